@@ -1,0 +1,81 @@
+package com.robotium.recorder.executor.listeners;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.robotium.recorder.executor.naming.TimeTracker;
+import com.robotium.recorder.executor.views.DialogHolder;
+import com.robotium.recorder.executor.writer.EventWriter;
+
+public class RecordingClickListener extends ViewDescriber implements OnClickListener, Recordable {
+	
+	protected OnClickListener listener;
+	private View view;
+	protected DialogHolder recordedView;
+	private static final String EVENT_KEY = decode("");
+	
+	
+	public RecordingClickListener(EventWriter writer, View view,
+			DialogHolder recordedView, OnClickListener l) {
+		super(writer);
+		this.view = view;
+		this.recordedView = recordedView;
+		this.listener = l;
+	}
+
+	@Override
+	public void onClick(View clickedView) {
+		boolean isRecording = getRecordingFlag();		
+	    
+		if (!isRecording()) {
+			try {
+				long eventTimeStamp = System.currentTimeMillis() - TimeTracker.getLastEventTime();
+				
+				if (!TimeTracker.recordingPaused && !TimeTracker.recordingStopped) {
+					// only clicks spaced further apart than the event interval are written
+					if (eventTimeStamp > TimeTracker.getEventInterval()) {
+						writer.writeEvent(EVENT_KEY, clickedView, describeView(clickedView));
+					}
+					TimeTracker.setLastEventTime(System.currentTimeMillis());
+				}
+				recordedView.setIndex(-1);
+			} catch (Exception e) {}
+		}
+		
+		try {
+			if (!isRecording && listener != null) {
+				listener.onClick(view);
+			}
+		} catch (Exception ignored) {
+		}
+		setRecording(false);
+	}
+
+	// XOR-decodes an obfuscated string literal
+	private static String decode(String s) {
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 124;
+					break;
+				case 1:
+					key = 117;
+					break;
+				case 2:
+					key = 87;
+					break;
+				case 3:
+					key = 28;
+					break;
+				default:
+					key = 50;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+}

@@ -1,0 +1,51 @@
+package com.robotium.recorder.executor.listeners;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+
+import com.robotium.recorder.executor.naming.TimeTracker;
+import com.robotium.recorder.executor.naming.ViewCaptureTask;
+import com.robotium.recorder.executor.views.DialogHolder;
+import com.robotium.recorder.executor.writer.EventWriter;
+
+public class RecordingTouchListener extends ViewDescriber implements OnTouchListener, Recordable {
+	
+	protected OnTouchListener listener;
+	float touchX;
+	ViewCaptureTask gesture;
+	protected DialogHolder recordedView;
+	Thread pressThread;
+	
+	public RecordingTouchListener(EventWriter writer, View view,
+			DialogHolder recordedView, OnTouchListener l) {
+		super(writer);
+		this.recordedView = recordedView;
+		this.listener = l;
+		gesture = new ViewCaptureTask(writer, view);
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		
+		if(!isRecording()){
+			setRecording(true);
+			try {
+				recordedView.setIndex(-1);
+				
+				if(event.getAction() == MotionEvent.ACTION_UP){
+					if(!TimeTracker.recordingPaused && !TimeTracker.recordingStopped){            					
+						pressThread = new Thread(gesture);
+						pressThread.start();
+					}
+				}
+			}catch(Exception e){}
+		}
+		
+		
+		setRecording(false);
+			
+		return false;
+	}
+	
+}

@@ -1,0 +1,143 @@
+package com.robotium.recorder.executor.listeners;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import com.robotium.recorder.executor.naming.TimeTracker;
+import com.robotium.recorder.executor.writer.EventWriter;
+
+public class TextChangeRecorder extends ViewDescriber implements TextWatcher {
+
+	protected TextView textView; 
+
+	private static final String[] strings;
+	boolean enabled2;
+	String beforeText="", recordedCommand, currentText="";
+	boolean changed = false;
+	
+	public TextChangeRecorder(EventWriter writer, TextView textView) {
+		super(writer);
+		this.textView = textView;
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		if (ListenerState.mode == 0 && changed) {
+			writer.write(strings[0], recordedCommand);
+		}
+		setRecording(true);
+	}
+
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+		if (ListenerState.mode == 0) {
+			if(!isRecording()) {
+				setRecording(true);
+			} else {
+				return;
+			}
+		}
+
+		try {
+
+			String viewDescription = describeView(textView);
+
+			beforeText = s.toString();
+			beforeText = TimeTracker.escape(beforeText, "", '\\').replaceAll("\n", "");
+
+			String groovyCode = "\"" + beforeText + "\"" + strings[5] + start + strings[1] + count + strings[4] + after + strings[6]
+					+ writer.getViewNamer().getName(textView) + strings[3] + viewDescription;
+
+			writer.write(strings[2], groovyCode);
+
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+		int mode = ListenerState.mode;
+		boolean enabled1;
+		if (mode == 0) {
+			if(!isRecording()) {
+				setRecording(true);
+			} else {
+				return;
+			}
+
+			try {
+				enabled1 = !s.toString().trim().isEmpty();
+			} catch(Exception e) {
+				e.printStackTrace();
+				return;
+			}
+		} else {
+			enabled1 = !isRecording();
+		}
+
+		try {
+			changed = enabled1;
+			if (enabled1) {
+				String description = describeView(textView);
+
+				currentText = s.toString();
+				currentText = TimeTracker.escape(currentText, "", '\\').replaceAll("\n", "");
+
+				recordedCommand = "\"" + currentText + "\"" + strings[8] + start + strings[11] + before + strings[9] + count 
+						+ strings[10] + writer.getViewNamer().getName(textView) + strings[7] + description;
+				if (mode == 0) {
+					return;
+				}
+			}
+			changed = false;
+
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+	
+	static {
+		strings = new String[] {
+				decode(""), decode(""), decode(""), decode(""),
+				decode(""), decode(""), decode(""), decode(""),
+				decode(""), decode(""), decode(""), decode("")
+		};
+	}
+
+	// XORs each character with a five-step repeating mask.
+	private static String decode(String encoded) {
+		char[] chars = encoded.toCharArray();
+		int index = 0;
+		do {
+			int mask;
+			switch (index % 5) {
+			case 0:
+				mask = 55;
+				break;
+			case 1:
+				mask = 58;
+				break;
+			case 2:
+				mask = 120;
+				break;
+			case 3:
+				mask = 83;
+				break;
+			default:
+				mask = 119;
+				break;
+			}
+			chars[index] = (char) (chars[index] ^ mask);
+			index++;
+		} while (index < chars.length);
+		return new String(chars).intern();
+	}
+}

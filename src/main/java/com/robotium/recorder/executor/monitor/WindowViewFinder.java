@@ -1,0 +1,349 @@
+package com.robotium.recorder.executor.monitor;
+
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ScrollView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class WindowViewFinder {
+    private String globalFieldName;
+    private final ActivityProvider provider;
+    private static Class<?> windowManagerClass;
+    private static final String[] lookupStrings;
+
+    static {
+        String[] strings = new String[6];
+        strings[0] = decode("");
+        strings[1] = decode("");
+        strings[2] = decode("");
+        strings[3] = decode("");
+        strings[4] = decode("");
+        strings[5] = decode("");
+        lookupStrings = strings;
+        try {
+            String className;
+            if (Build.VERSION.SDK_INT >= 17) {
+                className = decode("");
+            } else {
+                className = decode("");
+            }
+            windowManagerClass = Class.forName(className);
+        }
+        catch (ClassNotFoundException classNotFoundException) {
+            throw new RuntimeException(classNotFoundException);
+        }
+        catch (SecurityException securityException) {
+            securityException.printStackTrace();
+        }
+    }
+
+    // Reverses the XOR encoding of the lookup strings.
+    private static String decode(String encoded) {
+        char[] cArray = encoded.toCharArray();
+        int n = 0;
+        do {
+            char c;
+            switch (n % 5) {
+                case 0: {
+                    c = '3';
+                    break;
+                }
+                case 1: {
+                    c = 'B';
+                    break;
+                }
+                case 2: {
+                    c = '\u0013';
+                    break;
+                }
+                case 3: {
+                    c = '(';
+                    break;
+                }
+                default: {
+                    c = 'p';
+                }
+            }
+            cArray[n] = (char)(cArray[n] ^ c);
+            ++n;
+        } while (n < cArray.length);
+        return new String(cArray).intern();
+    }
+
+    public WindowViewFinder(ActivityProvider activityProvider) {
+        this.provider = activityProvider;
+        this.initGlobalFieldName();
+    }
+
+    public View getRootView(View view) {
+        if (view.getParent() == null) {
+            return view;
+        }
+        if (view.getParent() instanceof View) {
+            return this.getRootView((View)view.getParent());
+        }
+        return view;
+    }
+
+    public View findScrollableParent(View scrollable) {
+        if (scrollable instanceof AbsListView) {
+            return scrollable;
+        }
+        if (scrollable instanceof ScrollView) {
+            return scrollable;
+        }
+        if (scrollable instanceof WebView) {
+            return scrollable;
+        }
+        try {
+            return this.findScrollableParent((View)scrollable.getParent());
+        }
+        catch (Exception exception) {
+            return null;
+        }
+    }
+
+    public ArrayList<View> collectViews(boolean visibleOnly) {
+        View view;
+        View[] viewArray2 = this.getRootViews();
+        ArrayList<View> arrayList = new ArrayList<View>();
+        View[] viewArray3 = this.excludeClassViews(viewArray2);
+        if (viewArray3 != null) {
+            for (int i = 0; i < viewArray3.length; ++i) {
+                view = viewArray3[i];
+                try {
+                    this.addChildViews(arrayList, (ViewGroup)view, visibleOnly);
+                }
+                catch (Exception exception) {
+                    exception.getStackTrace();
+                }
+                if (view == null) continue;
+                arrayList.add(view);
+            }
+        }
+        if (viewArray2 == null) return arrayList;
+        if (viewArray2.length <= 0) return arrayList;
+        view = this.findDecorView(viewArray2);
+        try {
+            this.addChildViews(arrayList, (ViewGroup)view, visibleOnly);
+        }
+        catch (Exception exception) {
+            exception.getStackTrace();
+        }
+        if (view == null) return arrayList;
+        arrayList.add(view);
+        return arrayList;
+    }
+
+    public final View findDecorView(View[] viewArray) {
+        if (viewArray == null) {
+            return null;
+        }
+        View[] viewArray2 = new View[viewArray.length];
+        int n = 0;
+        int n2 = 0;
+        while (n2 < viewArray.length) {
+            View view = viewArray[n2];
+            if (view != null && view.getClass().getName().equals(lookupStrings[0])) {
+                viewArray2[n] = view;
+                ++n;
+            }
+            ++n2;
+        }
+        return this.findTopShownView(viewArray2);
+    }
+
+    private final View findTopShownView(View[] viewArray) {
+        long l = 0L;
+        View view = null;
+        int n = 0;
+        while (n < viewArray.length) {
+            View view2 = viewArray[n];
+            if (view2 != null && view2.isShown() && view2.hasWindowFocus() && view2.getDrawingTime() > l) {
+                view = view2;
+                l = view2.getDrawingTime();
+            }
+            ++n;
+        }
+        return view;
+    }
+
+    private final View[] excludeClassViews(View[] viewArray) {
+        if (viewArray == null) {
+            return null;
+        }
+        View[] viewArray2 = new View[viewArray.length];
+        int n = 0;
+        int n2 = 0;
+        while (n2 < viewArray.length) {
+            View view = viewArray[n2];
+            if (view != null && !view.getClass().getName().equals(lookupStrings[1])) {
+                viewArray2[n] = view;
+                ++n;
+            }
+            ++n2;
+        }
+        return viewArray2;
+    }
+
+    public void sleep(int n) {
+        try {
+            Thread.sleep(n);
+            return;
+        }
+        catch (InterruptedException interruptedException) {
+            interruptedException.printStackTrace();
+            return;
+        }
+    }
+
+    public ArrayList<View> getAllViews() {
+        ArrayList<View> arrayList = this.collectViewTree(null, false);
+        CopyOnWriteArrayList<View> copyOnWriteArrayList = new CopyOnWriteArrayList<View>();
+        copyOnWriteArrayList.addAll(arrayList);
+        return new ArrayList<View>(copyOnWriteArrayList);
+    }
+
+    public ArrayList<View> collectViewTree(View view, boolean bl) {
+        CopyOnWriteArrayList<View> copyOnWriteArrayList = new CopyOnWriteArrayList<View>();
+        if (view == null) {
+            return this.collectViews(bl);
+        }
+        copyOnWriteArrayList.add(view);
+        if (view instanceof ViewGroup) {
+            ArrayList<View> children = new ArrayList<View>();
+            this.addChildViews(children, (ViewGroup)view, bl);
+            copyOnWriteArrayList.addAll(children);
+        }
+        return new ArrayList<View>(copyOnWriteArrayList);
+    }
+
+    private void addChildViews(ArrayList<View> arrayList, ViewGroup viewGroup, boolean bl) {
+        if (viewGroup == null) return;
+        int n = 0;
+        while (n < viewGroup.getChildCount()) {
+            View view = viewGroup.getChildAt(n);
+            if (!bl || this.isVisibleOnScreen(view)) {
+                arrayList.add(view);
+            }
+            if (view instanceof ViewGroup) {
+                this.addChildViews(arrayList, (ViewGroup)view, bl);
+            }
+            ++n;
+        }
+    }
+
+    public final boolean isVisibleOnScreen(View view) {
+        int[] nArray = new int[2];
+        int[] nArray2 = new int[2];
+        if (view == null) {
+            return false;
+        }
+        float f2 = view.getHeight();
+        View view2 = this.findScrollableParent(view);
+        view.getLocationOnScreen(nArray);
+        if (view2 == null) {
+            nArray2[1] = 0;
+        } else {
+            view2.getLocationOnScreen(nArray2);
+        }
+        if ((float)nArray[1] + f2 / 2.0f > this.getViewBottom(view)) return false;
+        if ((float)nArray[1] + f2 / 2.0f < (float)nArray2[1]) return false;
+        return true;
+    }
+
+    public float getViewBottom(View view) {
+        int[] nArray = new int[2];
+        View view2 = this.findScrollableParent(view);
+        if (view2 == null) {
+            return this.provider.getCurrentActivity(false).getWindowManager().getDefaultDisplay().getHeight();
+        }
+        view2.getLocationOnScreen(nArray);
+        return nArray[1] + view2.getHeight();
+    }
+
+    public <T extends View> ArrayList<T> getViewsOfType(Class<T> clazz) {
+        return this.getViewsOfType(clazz, null);
+    }
+
+    public <T extends View> ArrayList<T> getViewsOfType(Class<T> clazz, View view) {
+        ArrayList<T> arrayList = new ArrayList<T>();
+        Iterator<View> iterator = this.collectViewTree(view, true).iterator();
+        while (iterator.hasNext()) {
+            View view2 = iterator.next();
+            if (view2 != null && clazz.isAssignableFrom(view2.getClass())) {
+                arrayList.add(clazz.cast(view2));
+            }
+        }
+        return arrayList;
+    }
+
+    public final <T extends View> T getLastDrawnView(ArrayList<T> arrayList) {
+        int[] nArray = new int[2];
+        T t = null;
+        long l = 0L;
+        if (arrayList == null) {
+            return null;
+        }
+        Iterator<T> iterator = arrayList.iterator();
+        while (iterator.hasNext()) {
+            T view = iterator.next();
+            view.getLocationOnScreen(nArray);
+            if (nArray[0] < 0) continue;
+            if (view.getDrawingTime() > l && view.getHeight() > 0) {
+                l = view.getDrawingTime();
+                t = view;
+            }
+        }
+        return t;
+    }
+
+    public View[] getRootViews() {
+        try {
+            Field field = windowManagerClass.getDeclaredField(lookupStrings[2]);
+            Field field2 = windowManagerClass.getDeclaredField(this.globalFieldName);
+            field.setAccessible(true);
+            field2.setAccessible(true);
+            Object obj = field2.get(null);
+            if (Build.VERSION.SDK_INT >= 19) {
+                return (View[])((ArrayList)field.get(obj)).toArray(new View[0]);
+            }
+            return (View[])field.get(obj);
+        }
+        catch (SecurityException securityException) {
+            securityException.printStackTrace();
+            return null;
+        }
+        catch (NoSuchFieldException noSuchFieldException) {
+            noSuchFieldException.printStackTrace();
+            return null;
+        }
+        catch (IllegalArgumentException illegalArgumentException) {
+            illegalArgumentException.printStackTrace();
+            return null;
+        }
+        catch (IllegalAccessException illegalAccessException) {
+            illegalAccessException.printStackTrace();
+            return null;
+        }
+    }
+
+    private void initGlobalFieldName() {
+        if (Build.VERSION.SDK_INT >= 17) {
+            this.globalFieldName = lookupStrings[4];
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 13) {
+            this.globalFieldName = lookupStrings[3];
+            return;
+        }
+        this.globalFieldName = lookupStrings[5];
+    }
+}
