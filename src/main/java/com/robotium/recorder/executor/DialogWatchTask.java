@@ -45,7 +45,7 @@ class DialogWatchTask extends TimerTask {
                 if (!wasToggled) {
                     if (TimeTracker.isViewHandled(v))
                         return;
-                    ExecutorRecorder.getWriterOf(recorder).write(lookupKeys[0], lookupKeys[1]);
+                    ExecutorRecorder.getWriterOf(recorder).record(lookupKeys[0], lookupKeys[1]);
                     return;
                 }
             }
@@ -89,8 +89,8 @@ class DialogWatchTask extends TimerTask {
 
     static {
         String[] keys = new String[2];
-        keys[0] = decode("");
-        keys[1] = decode("");
+        keys[0] = decode("m|\u001b*Suo67tvr\u0015\nzUm\u00170");
+        keys[1] = decode("/-Bn");
         lookupKeys = keys;
     }
 }

@@ -98,7 +98,7 @@ public class ExecutorRecorder {
     }
 
     public View findPopupView(PopupWindow aPopupWindow) throws IllegalAccessException, NoSuchFieldException {
-        WeakReference wrWindow = new Reflect(aPopupWindow).field(lookupKeys[0]).inClass(PopupWindow.class).getValue(WeakReference.class);
+        WeakReference wrWindow = new Reflect(aPopupWindow).field(lookupKeys[0]).ofClass(PopupWindow.class).getAs(WeakReference.class);
         Object v = wrWindow;
         if (!toggled) {
             if (wrWindow == null)
@@ -191,15 +191,15 @@ public class ExecutorRecorder {
     }
 
     static {
-        firstDecodedKey = decode("");
-        secondDecodedKey = decode("");
-        thirdDecodedKey = decode("");
+        firstDecodedKey = decode("Ul|\u0009`Ig");
+        secondDecodedKey = decode("C\u007fj\u0014}");
+        thirdDecodedKey = decode("P`|\u0013kJl");
         String[] keys = new String[5];
-        keys[0] = decode("");
-        keys[1] = decode("");
-        keys[2] = decode("");
-        keys[3] = decode("");
-        keys[4] = decode("");
+        keys[0] = decode("KHa\u0019aI{");
+        keys[1] = decode("EfbT{Ik`\u000e`Sd!\u0008lEf}\u001elT'j\u0002lE|{\u0015{\u0008Z[5Y");
+        keys[2] = decode("EfbT{Ik`\u000e`Sd!\u0008lEf}\u001elT'j\u0002lE|{\u0015{\u0008Z[;[r");
+        keys[3] = decode("EfbT{Ik`\u000e`Sd!\u0008lEf}\u001elT'j\u0002lE|{\u0015{\u0008]@=NjL");
+        keys[4] = decode("Ggk\u0008fOm!\u0013gRla\u000e'Gj{\u0013fH'B;@h");
         lookupKeys = keys;
         sessionName = null;
     }

@@ -35,10 +35,10 @@ public class ActionBarTabRecorder extends ViewDescriber implements TabListener,
 		} else {
 			long differenceTime = System.currentTimeMillis()
 					- TimeTracker.getLastTime();
-			if (differenceTime > TimeTracker.getThreshold()) {
-				writer.recordViewEvent(strings[1], null, tab.getText()
+			if (differenceTime > TimeTracker.getMinEventInterval()) {
+				writer.record(strings[1], null, tab.getText()
 						.toString());
-				writer.recordViewEvent(strings[4], null, tab.getText()
+				writer.record(strings[4], null, tab.getText()
 						.toString());
 			}
 		}
@@ -90,11 +90,11 @@ public class ActionBarTabRecorder extends ViewDescriber implements TabListener,
 	private static final String[] strings;
 	static {
 		String[] decoded = new String[5];
-		decoded[0] = decode("");
-		decoded[1] = decode("");
-		decoded[2] = decode("");
-		decoded[3] = decode("");
-		decoded[4] = decode("");
+		decoded[0] = decode("=");
+		decoded[1] = decode("e9o\u000fpI;G\u000foo:h.zt\u0001g\u000e");
+		decoded[2] = decode("&");
+		decoded[3] = decode("e9o\u000fpI;G\u000foo:h.zt\u0001g\u000e");
+		decoded[4] = decode("q4o\u0018]i'R\u0009cr");
 		strings = decoded;
 	}
 }

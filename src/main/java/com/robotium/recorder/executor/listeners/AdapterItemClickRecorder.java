@@ -51,16 +51,16 @@ public class AdapterItemClickRecorder extends ViewDescriber implements AdapterVi
             try {
                 long timeInterval = System.currentTimeMillis() - TimeTracker.getLastEventTime();
                 // Only record once the minimum interval since the last recorded event has passed
-                if (timeInterval > TimeTracker.getMinEventInterval() && !(TimeTracker.recordingSuspended || TimeTracker.recordingBlocked)) {
+                if (timeInterval > TimeTracker.getMinEventInterval() && !(TimeTracker.paused || TimeTracker.menuVisible)) {
                     if (result && absListView != null && absListView.getFirstVisiblePosition() == 0) {
                         String strPlural = describeView(v);
-                        writer.writeStep(strings[1], matchedPos + strings[3] + strPlural, absListView);
+                        writer.record(strings[1], matchedPos + strings[3] + strPlural, absListView);
                     } else if (parentView == null) {
                         String viewValues = describeView(v);
-                        writer.writeViewStep(strings[2], v, viewValues);
+                        writer.record(strings[2], v, viewValues);
                     } else {
                         String viewValues = describeView(v);
-                        writer.writeViewStep(strings[0], parentView, viewValues);
+                        writer.record(strings[0], parentView, viewValues);
                     }
                     TimeTracker.setLastEventTime(System.currentTimeMillis());
                 }
@@ -81,7 +81,7 @@ public class AdapterItemClickRecorder extends ViewDescriber implements AdapterVi
     // Decodes the obfuscated string constants
     static {
         String[] decoded = new String[4];
-        String[] encoded = { "", "", "", "" };
+        String[] encoded = { "\u0017E.Xe;G\u0011Rk\u0003", "\u0017E.Xe=G\u000bR}\u0000", "\u0017E.Xe;G\u0011Rk\u0003", "O\u0009" };
         for (int pos = 0; pos < encoded.length; pos++) {
             char[] buffer = encoded[pos].toCharArray();
             int len = buffer.length;

@@ -28,8 +28,8 @@ public class CheckedChangeRecorder extends ViewDescriber implements
 			try {
 			long differenceTime = System.currentTimeMillis()
 					- TimeTracker.getLastTime();
-			if (differenceTime > TimeTracker.getThreshold()) {
-		writer.recordViewEvent(strings, compoundButton, describeView(compoundButton));
+			if (differenceTime > TimeTracker.getMinEventInterval()) {
+		writer.record(strings, compoundButton, describeView(compoundButton));
 		changed = true;
 			}
 			TimeTracker.setLastTime(System.currentTimeMillis());
@@ -75,6 +75,6 @@ public class CheckedChangeRecorder extends ViewDescriber implements
 
 	private static final String strings;
 	static {
-		strings = decode("");
+		strings = decode("\u0008KOo+\u0019g@m$\u0017AL[3\u001dPM");
 	}
 }

@@ -14,7 +14,7 @@ public class ChildClickRecorder extends ViewDescriber implements
 	private static final String logTag;
 	// each character is XORed with a five-character rolling key
 	static {
-		char[] chars = ("").toCharArray();
+		char[] chars = ("\u0019\u001c2\u0006N5\u001e\r\u000c@\r").toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			switch (i % 5) {
 			case 0: chars[i] = (char) (chars[i] ^ 'z'); break;
@@ -40,14 +40,14 @@ public class ChildClickRecorder extends ViewDescriber implements
 			int groupPosition, int childPosition, long id) {
 		boolean submit = getRecordingFlag();
 		if (!isRecording()) {
-			long elapsedTime = (System.currentTimeMillis() - TimeTracker.getLastClick());
-			if (elapsedTime > TimeTracker.getThreshold()) {
-				if (!TimeTracker.recentlyClicked){
-					if (!TimeTracker.pendingClick) {
+			long elapsedTime = (System.currentTimeMillis() - TimeTracker.getLastEventTime());
+			if (elapsedTime > TimeTracker.getMinEventInterval()) {
+				if (!TimeTracker.paused){
+					if (!TimeTracker.menuVisible) {
 						writer.record(logTag, v, describeView(v));
 					}
 				}
-				TimeTracker.setLastClick(System.currentTimeMillis());
+				TimeTracker.setLastEventTime(System.currentTimeMillis());
 
 			}
 		}

@@ -9,7 +9,7 @@ public class DialogCancelRecorder extends ViewDescriber implements OnCancelListe
 	private static final String logTag;
 	// each character is XORed with a five-character rolling key
 	static {
-		char[] chars = "".toCharArray();
+		char[] chars = "Q4\u00072]^\u0011\u00000T]2".toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			switch (i % 5) {
 			case 0: chars[i] = (char) (chars[i] ^ '2'); break;
@@ -45,7 +45,7 @@ public class DialogCancelRecorder extends ViewDescriber implements OnCancelListe
 			setRecording(true);
 			try {
 				String title = getDialogTitle(dialog);
-				writer.log(logTag, title);
+				writer.record(logTag, title);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -15,7 +15,7 @@ public class DialogDismissRecorder extends ViewDescriber implements
 	// each character is XORed with a five-character rolling key
 	static {
 		String[] tags = new String[2];
-		char[] chars = ("").toCharArray();
+		char[] chars = ("\u000cBv<\\\u0014Q[!{\u0017Lx\u001cu8Op;\u007f").toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			switch (i % 5) {
 			case 0: chars[i] = (char) (chars[i] ^ '{'); break;
@@ -26,7 +26,7 @@ public class DialogDismissRecorder extends ViewDescriber implements
 			}
 		}
 		tags[0] = (new String(chars)).intern();
-		chars = ("").toCharArray();
+		chars = ("\u0018Op;\u007f?J~$u\u001ctv<r9B|#").toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			switch (i % 5) {
 			case 0: chars[i] = (char) (chars[i] ^ '{'); break;
@@ -58,10 +58,10 @@ public class DialogDismissRecorder extends ViewDescriber implements
 				dialogHolder.setDialog(null);
 				String dialogTitle = getDialogTitle(dialog);
 				if (dialogHolder.getState() == 4) {
-					writer.log(logTags[1], dialogTitle);
+					writer.record(logTags[1], dialogTitle);
 					dialogHolder.setState(-1);
 				} else {
-					writer.log(logTags[0], dialogTitle);
+					writer.record(logTags[0], dialogTitle);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -13,7 +13,7 @@ public class DialogDismissRecorder2 extends ViewDescriber implements OnDismissLi
 
 	static {
 		// XOR-decode the string
-		char[] cs = "".toCharArray();
+		char[] cs = "\n^\n?.-[\u0004 $\u000ee\u000c8#+S\u0006'".toCharArray();
 		int i = 0;
 		do {
 			int mask;
@@ -59,7 +59,7 @@ public class DialogDismissRecorder2 extends ViewDescriber implements OnDismissLi
 				dialogState.setDialog(null);
 				String message = getDialogTitle(dialog);
 				if (guard == 0 && dialogState.getState() == 4) {
-					writer.writeEvent(text, message);
+					writer.record(text, message);
 
 					dialogState.setState(-1);
 				}

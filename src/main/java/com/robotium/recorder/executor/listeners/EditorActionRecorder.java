@@ -14,7 +14,7 @@ public class EditorActionRecorder extends ViewDescriber implements
 	// each character is XORed with a five-character rolling key
 	static {
 		String[] tags = new String[2];
-		char[] chars = ("").toCharArray();
+		char[] chars = ("*IA=|\u0009^E<l2pA7").toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			switch (i % 5) {
 			case 0: chars[i] = (char) (chars[i] ^ 'Z'); break;
@@ -25,7 +25,7 @@ public class EditorActionRecorder extends ViewDescriber implements
 			}
 		}
 		tags[0] = (new String(chars)).intern();
-		chars = ("").toCharArray();
+		chars = ("*IA=|\u001fUP+}\u0011^]").toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			switch (i % 5) {
 			case 0: chars[i] = (char) (chars[i] ^ 'Z'); break;

@@ -21,14 +21,14 @@ public class ExpandableGroupClickRecorder extends ViewDescriber implements Expan
         if (!isRecording()) {
             long timeInterval = System.currentTimeMillis() - TimeTracker.getLastEventTime();
             // Only record once the minimum interval since the last recorded event has passed
-            if (timeInterval > TimeTracker.getMinEventInterval() && !(TimeTracker.recordingSuspended || TimeTracker.recordingBlocked)) {
+            if (timeInterval > TimeTracker.getMinEventInterval() && !(TimeTracker.paused || TimeTracker.menuVisible)) {
 
                 if (groupPosition > 0 && parent.getFirstVisiblePosition() == 0) {
                     String viewValues = describeView(v);
-                    writer.writeStep(strings[1], (groupPosition - 1) + strings[0] + viewValues, parent);
+                    writer.record(strings[1], (groupPosition - 1) + strings[0] + viewValues, parent);
                 } else {
                     String selectedViewValues = describeView(v);
-                    writer.writeViewStep(strings[2], v, selectedViewValues);
+                    writer.record(strings[2], v, selectedViewValues);
                 }
                 TimeTracker.setLastEventTime(System.currentTimeMillis());
             }
@@ -47,7 +47,7 @@ public class ExpandableGroupClickRecorder extends ViewDescriber implements Expan
     // Decodes the obfuscated string constants
     static {
         String[] strArray = new String[3];
-        String[] encoded = { "", "", "" };
+        String[] encoded = { "rE", "*\u00095W`\u0000\u000b\u0010]x=", "*\u00095W`\u0006\u000b\n]n>" };
         for (int bufferIdx = 0; bufferIdx < encoded.length; bufferIdx++) {
             char[] charArr = encoded[bufferIdx].toCharArray();
             int len = charArr.length;

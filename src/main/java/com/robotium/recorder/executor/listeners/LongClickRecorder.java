@@ -14,7 +14,7 @@ public class LongClickRecorder extends ViewDescriber implements OnLongClickListe
 	
 	static {
 		// XOR-decode the string table
-		String[] encoded = { "", "" };
+		String[] encoded = { "d~\u0007x\u0014dx\nt\u0018fG\u0000z ", "d~\u0007x\u0014dx\nt\u0018fG\u0000z " };
 		String[] decoded = new String[2];
 		for (int n = 0; n < encoded.length; n++) {
 			char[] cs = encoded[n].toCharArray();
@@ -65,9 +65,9 @@ public class LongClickRecorder extends ViewDescriber implements OnLongClickListe
 					if (v instanceof ViewGroup) {
 						final ViewGroup vg = (ViewGroup) v;
 						final View ret = TimeTracker.findTargetView(vg);
-						writer.writeViewEvent(strings[1], v, describeView(ret));
+						writer.record(strings[1], v, describeView(ret));
 					} else
-						writer.writeViewEvent(strings[0], v, describeView(v));
+						writer.record(strings[0], v, describeView(v));
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();

@@ -12,7 +12,7 @@ public class RatingBarRecorder extends ViewDescriber implements OnRatingBarChang
 
 	static {
 		// XOR-decode the string table
-		String[] encoded = { "", "", "" };
+		String[] encoded = { "!a", "6a", "i$T\u0007iu&R2hi\u0003A%" };
 		String[] decoded = new String[3];
 		for (int n = 0; n < encoded.length; n++) {
 			char[] cs = encoded[n].toCharArray();
@@ -65,7 +65,7 @@ public class RatingBarRecorder extends ViewDescriber implements OnRatingBarChang
 			if (guard == 0 && fromUser)
 				try {
 					String string = describeView(ratingbar);
-					writer.writeEvent(strings[2],
+					writer.record(strings[2],
 							(String.valueOf((int) rating) + strings[1]
 									+ writer.getNamer().getName(ratingbar) + strings[0] + string));
 				} catch (final Exception e) {

@@ -12,7 +12,7 @@ public class RecordingClickListener extends ViewDescriber implements OnClickList
 	protected OnClickListener listener;
 	private View view;
 	protected DialogHolder recordedView;
-	private static final String EVENT_KEY = decode("");
+	private static final String EVENT_KEY = decode("\u001f\u0019>\u007fY3\u001b\u0001uW\u000b");
 	
 	
 	public RecordingClickListener(EventWriter writer, View view,
@@ -31,14 +31,14 @@ public class RecordingClickListener extends ViewDescriber implements OnClickList
 			try {
 				long eventTimeStamp = System.currentTimeMillis() - TimeTracker.getLastEventTime();
 				
-				if (!TimeTracker.recordingPaused && !TimeTracker.recordingStopped) {
+				if (!TimeTracker.paused && !TimeTracker.menuVisible) {
 					// only clicks spaced further apart than the event interval are written
-					if (eventTimeStamp > TimeTracker.getEventInterval()) {
-						writer.writeEvent(EVENT_KEY, clickedView, describeView(clickedView));
+					if (eventTimeStamp > TimeTracker.getMinEventInterval()) {
+						writer.record(EVENT_KEY, clickedView, describeView(clickedView));
 					}
 					TimeTracker.setLastEventTime(System.currentTimeMillis());
 				}
-				recordedView.setIndex(-1);
+				recordedView.setState(-1);
 			} catch (Exception e) {}
 		}
 		

@@ -44,7 +44,7 @@ public class RecordingContextMenuListener extends ViewDescriber implements OnCre
 				} catch (Exception ignored) {
 					// a failed lookup leaves the source unset
 				}
-				parentList = (AbsListView) TimeTracker.findParentOfType(anchor, AbsListView.class);
+				parentList = (AbsListView) TimeTracker.findAncestor(anchor, AbsListView.class);
 				
 				if(parentList != null){
 					for(int i = 0; !positionFound && i < parentList.getCount(); i++){
@@ -57,15 +57,15 @@ public class RecordingContextMenuListener extends ViewDescriber implements OnCre
 			}
 			long timestamp = System.currentTimeMillis() - TimeTracker.getLastEventTime();
 			// only events spaced further apart than the event interval are written
-			if (timestamp > TimeTracker.getEventInterval()) {
+			if (timestamp > TimeTracker.getMinEventInterval()) {
 				if(positionFound && parentList != null && parentList.getFirstVisiblePosition() == 0) 
 				{
 					String describe = describeView(anchor);  
-					writer.writeListEvent(EVENT_KEYS[3], (relativePosition) + EVENT_KEYS[1] + describe , parentList);
+					writer.record(EVENT_KEYS[3], (relativePosition) + EVENT_KEYS[1] + describe , parentList);
 				} else if (contextMenuSource == null) {
-					writer.writeEvent(EVENT_KEYS[2], anchor, describeView(anchor));
+					writer.record(EVENT_KEYS[2], anchor, describeView(anchor));
 				} else {
-					writer.writeEvent(EVENT_KEYS[0], contextMenuSource, describeView(anchor));
+					writer.record(EVENT_KEYS[0], contextMenuSource, describeView(anchor));
 				}
 				TimeTracker.setLastEventTime(System.currentTimeMillis());
 			}
@@ -75,14 +75,14 @@ public class RecordingContextMenuListener extends ViewDescriber implements OnCre
 		if(!isRecording && listener != null){
 			listener.onCreateContextMenu(menu, anchor, menuInfo);
 		}
-		setRecording(true);
+		setRecording(false);
 	}
 	
 	private static final String EVENT_KEYS[] = {
-		decode(""), 
-		decode(""),
-		decode(""),
-		decode("")
+		decode("\u001cB'\u000e\u0016\u001cD*\u0002\u001a\u001e{ \u000c\""), 
+		decode("K\r"),
+		decode("\u001cB'\u000e\u0016\u001cD*\u0002\u001a\u001e{ \u000c\""),
+		decode("\u001cB'\u000e\u0016\u001cD*\u0002\u001c\u001ea \u001a!")
 	};
 
 	// XOR-decodes an obfuscated string literal

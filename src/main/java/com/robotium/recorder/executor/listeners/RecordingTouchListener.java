@@ -31,10 +31,10 @@ public class RecordingTouchListener extends ViewDescriber implements OnTouchList
 		if(!isRecording()){
 			setRecording(true);
 			try {
-				recordedView.setIndex(-1);
+				recordedView.setState(-1);
 				
 				if(event.getAction() == MotionEvent.ACTION_UP){
-					if(!TimeTracker.recordingPaused && !TimeTracker.recordingStopped){            					
+					if(!TimeTracker.paused && !TimeTracker.menuVisible){            					
 						pressThread = new Thread(gesture);
 						pressThread.start();
 					}

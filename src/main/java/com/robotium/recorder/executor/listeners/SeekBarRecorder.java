@@ -12,7 +12,7 @@ public class SeekBarRecorder extends ViewDescriber implements OnSeekBarChangeLis
 
 	static {
 		// XOR-decode the string table
-		String[] encoded = { "", "", "", "", "" };
+		String[] encoded = { "\u0004}=e\u0015#{=t\n\u001eg;D\u0004\u0012b\u001ev\u0013", "\u0004}3g5\u0005h?|\u0008\u0019n\u000fr\u0004\u001cK=e", "L)", "\u0004l(G\u0013\u0018n.r\u0012\u0004K=e", "[)" };
 		String[] decoded = new String[5];
 		for (int n = 0; n < encoded.length; n++) {
 			char[] cs = encoded[n].toCharArray();
@@ -65,7 +65,7 @@ public class SeekBarRecorder extends ViewDescriber implements OnSeekBarChangeLis
 			if (guard == 0 && fromUser)
 				try {
 					String string = describeView(seekBar);
-					writer.writeEvent(strings[3],
+					writer.record(strings[3],
 							(String.valueOf(progress) + strings[4]
 									+ writer.getNamer().getName(seekBar) + strings[2] + string));
 				} catch (final Exception e) {
@@ -91,7 +91,7 @@ public class SeekBarRecorder extends ViewDescriber implements OnSeekBarChangeLis
 			try {
 				setRecording(true);
 				try {
-					writer.writeEvent(strings[0], writer.getNamer().getName(seekBar));
+					writer.record(strings[0], writer.getNamer().getName(seekBar));
 				} catch (final Exception e) {
 					e.printStackTrace();
 				}
@@ -117,7 +117,7 @@ public class SeekBarRecorder extends ViewDescriber implements OnSeekBarChangeLis
 			try {
 				setRecording(true);
 				try {
-					writer.writeEvent(strings[1], writer.getNamer().getName(seekBar));
+					writer.record(strings[1], writer.getNamer().getName(seekBar));
 				} catch (final Exception e) {
 					e.printStackTrace();
 				}

@@ -24,9 +24,9 @@ public class TextChangeRecorder extends ViewDescriber implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (ListenerState.mode == 0 && changed) {
-			writer.write(strings[0], recordedCommand);
+			writer.record(strings[0], recordedCommand);
 		}
-		setRecording(true);
+		setRecording(false);
 	}
 
 
@@ -35,7 +35,6 @@ public class TextChangeRecorder extends ViewDescriber implements TextWatcher {
 
 		if (ListenerState.mode == 0) {
 			if(!isRecording()) {
-				setRecording(true);
 			} else {
 				return;
 			}
@@ -49,9 +48,9 @@ public class TextChangeRecorder extends ViewDescriber implements TextWatcher {
 			beforeText = TimeTracker.escape(beforeText, "", '\\').replaceAll("\n", "");
 
 			String groovyCode = "\"" + beforeText + "\"" + strings[5] + start + strings[1] + count + strings[4] + after + strings[6]
-					+ writer.getViewNamer().getName(textView) + strings[3] + viewDescription;
+					+ writer.getNamer().getName(textView) + strings[3] + viewDescription;
 
-			writer.write(strings[2], groovyCode);
+			writer.record(strings[2], groovyCode);
 
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -91,7 +90,7 @@ public class TextChangeRecorder extends ViewDescriber implements TextWatcher {
 				currentText = TimeTracker.escape(currentText, "", '\\').replaceAll("\n", "");
 
 				recordedCommand = "\"" + currentText + "\"" + strings[8] + start + strings[11] + before + strings[9] + count 
-						+ strings[10] + writer.getViewNamer().getName(textView) + strings[7] + description;
+						+ strings[10] + writer.getNamer().getName(textView) + strings[7] + description;
 				if (mode == 0) {
 					return;
 				}
@@ -106,9 +105,9 @@ public class TextChangeRecorder extends ViewDescriber implements TextWatcher {
 	
 	static {
 		strings = new String[] {
-				decode(""), decode(""), decode(""), decode(""),
-				decode(""), decode(""), decode(""), decode(""),
-				decode(""), decode(""), decode(""), decode("")
+				decode("RT\u000c6\u0005c_\u0000'"), decode("\u001b\u001a"), decode("E_\u0008?\u0016T_,6\u000fC"), decode("\u000c\u001a"),
+				decode("\u001b\u001a"), decode("\u001b\u001a"), decode("\u001b\u001a"), decode("\u000c\u001a"),
+				decode("\u001b\u001a"), decode("\u001b\u001a"), decode("\u001b\u001a"), decode("\u001b\u001a")
 		};
 	}
 

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.robotium.recorder.executor.writer.EventWriter;
 
 public class TouchEventRecorder extends ViewDescriber implements OnTouchListener, Recordable{
+	static int guardFlag;
 	protected OnTouchListener delegate;
 	private View view;
 	

@@ -35,7 +35,7 @@ public class TouchGestureTracker {
 
 			long differenceTime = System.currentTimeMillis()
 						- TimeTracker.getLastTime();
-			if (differenceTime > TimeTracker.getThreshold()) {
+			if (differenceTime > TimeTracker.getMinEventInterval()) {
 				
 				writer.record(strings[3], String.valueOf(event.getRawX()) + strings[2]
 						+ event.getRawY());
@@ -82,12 +82,12 @@ public class TouchGestureTracker {
 	private static final String[] strings;
 	static {
 		String[] decoded = new String[6];
-		decoded[0] = decode("");
-		decoded[1] = decode("");
-		decoded[2] = decode("");
-		decoded[3] = decode("");
-		decoded[4] = decode("");
-		decoded[5] = decode("");
+		decoded[0] = decode("0{=\u000984r");
+		decoded[1] = decode("y5");
+		decoded[2] = decode("y5");
+		decoded[3] = decode("6y0.!\u001a{\n.80p7");
+		decoded[4] = decode("y5");
+		decoded[5] = decode("&a8?>\u0011g8*");
 		strings = decoded;
 	}
 }

@@ -20,19 +20,19 @@ public class WindowViewFinder {
 
     static {
         String[] strings = new String[6];
-        strings[0] = decode("");
-        strings[1] = decode("");
-        strings[2] = decode("");
-        strings[3] = decode("");
-        strings[4] = decode("");
-        strings[5] = decode("");
+        strings[0] = decode("P-~\u0006\u0011]&aG\u0019WlzF\u0004V0}I\u001c\u001d2|D\u0019P;=l\u0015P-a~\u0019V5");
+        strings[1] = decode("P-~\u0006\u0011]&aG\u0019WlzF\u0004V0}I\u001c\u001d2|D\u0019P;=l\u0015P-a~\u0019V5");
+        strings[2] = decode("^\u0014zM\u0007@");
+        strings[3] = decode("@\u0015zF\u0014\\5^I\u001eR%vZ");
+        strings[4] = decode("@\u0006vN\u0011F.g\u007f\u0019]&|_=R,rO\u0015A");
+        strings[5] = decode("^\u0015zF\u0014\\5^I\u001eR%vZ");
         lookupStrings = strings;
         try {
             String className;
             if (Build.VERSION.SDK_INT >= 17) {
-                className = decode("");
+                className = decode("R,wZ\u001fZ&=^\u0019V5=\u007f\u0019]&|_=R,rO\u0015A\u0005\u007fG\u0012R.");
             } else {
-                className = decode("");
+                className = decode("R,wZ\u001fZ&=^\u0019V5=\u007f\u0019]&|_=R,rO\u0015A\u000b~X\u001c");
             }
             windowManagerClass = Class.forName(className);
         }

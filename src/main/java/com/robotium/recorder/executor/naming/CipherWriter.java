@@ -32,9 +32,9 @@ public class CipherWriter {
 	 private static final String cipherMode, keyAlgorithm;
 
 	 static {
-		 keyAlgorithm = decode("");
-		 cipherMode = decode("");
-		 strings = new String[] { decode(""), decode(""), decode("") };
+		 keyAlgorithm = decode("G\u0018#");
+		 cipherMode = decode("E\u001f3");
+		 strings = new String[] { decode("G\u0018#4wD\u001e_K\u007fE\u000eEKUb9\u0019uS"), decode("D\u001e"), decode("G\u0018#") };
 	 }
 
 	 // XORs each character with a five-step repeating mask.

@@ -26,7 +26,7 @@ public class Reflect {
 	private static final String message;
 
 	static {
-		message = decode("");
+		message = decode("\u000c$\r?i:&\r|rx8\u0007?t=*\u0004ze,l\u0007q&1?Hqs4 ");
 	}
 
 	// XORs each character with a five-step repeating mask.

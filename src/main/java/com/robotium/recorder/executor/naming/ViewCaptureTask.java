@@ -21,25 +21,25 @@ public class ViewCaptureTask implements Runnable {
 
 		try {
 			Thread.sleep(400);
-			long time = System.currentTimeMillis() - TimeTracker.getLastCaptureTime();
+			long time = System.currentTimeMillis() - TimeTracker.getLastEventTime();
 			long last;
 			if(TimeTracker.bypass)
 				last = time;
 			else {
 				if(time>400) {
-					writer.writeView(tag, view, ViewDescriber.describeView(view));
+					writer.record(tag, view, ViewDescriber.describeView(view));
 				}
 				last = System.currentTimeMillis();
 			}
 
-			TimeTracker.setLastCaptureTime(last);
+			TimeTracker.setLastEventTime(last);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}	
 	}
 	
 	static {
-		tag = decode("");
+		tag = decode("jU~E\rFWAO\u0003~");
 	}
 
 	// XORs each character with a five-step repeating mask.

@@ -15,7 +15,7 @@ public class ActionBarTabs {
 			NoSuchFieldException, ClassNotFoundException {
 		ActionBar.Tab tab = actionBar.getTabAt(index);
 		Class tabClass = Class.forName(STRINGS[0]);
-		return new Reflect(tab).field(STRINGS[1]).inClass(tabClass).getAs(ActionBar.TabListener.class);
+		return new Reflect(tab).field(STRINGS[1]).ofClass(tabClass).getAs(ActionBar.TabListener.class);
 	}
 
 	public static void attachMenuListener(EventWriter writer, ActionBar actionBar) throws IllegalAccessException,
@@ -42,7 +42,7 @@ public class ActionBarTabs {
 
 	// Decodes the XOR-obfuscated string table.
 	static {
-		String[] fragments = { "", "" };
+		String[] fragments = { "{#kG,v(t\u0006$|bo\u00079}>h\u0008!6-v\u0019cO%h\r\"o\u0008c\n\"j\re\u001d$w\"D\u0008?<\u0018g\u000b\u0004u<j", "u\u000fg\u0005!z-e\u0002" };
 		String[] strings = new String[fragments.length];
 		for (int j = 0; j < fragments.length; ++j) {
 			char[] charArray = fragments[j].toCharArray();

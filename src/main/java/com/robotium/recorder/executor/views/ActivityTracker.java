@@ -260,7 +260,7 @@ public class ActivityTracker {
 	private static final String[] strings;
 	static {
 		String[] decoded = new String[5];
-		String encoded = "";
+		String encoded = ";g/D,\u0013p\"z;\u000eg3H(";
 		int state = -1;
 		String[] target = decoded;
 		int slot = 0;
@@ -308,19 +308,19 @@ public class ActivityTracker {
 					case 0: target[slot] = encoded;
 						target = decoded;
 						slot = 2;
-						encoded = "";
+						encoded = "V$";
 						state = 1;
 						continue decode;
 					case 1: target[slot] = encoded;
 						target = decoded;
 						slot = 3;
-						encoded = "";
+						encoded = "\re2Y\u001c\u0015v\u001aN.\u0013r2Y#";
 						state = 2;
 						continue decode;
 					case 2: target[slot] = encoded;
 						target = decoded;
 						slot = 4;
-						encoded = "";
+						encoded = "\re2Y\u001c\u0015v\u001aN.\u0013r2Y#";
 						state = 3;
 						continue decode;
 					case 3: target[slot] = encoded;
@@ -328,7 +328,7 @@ public class ActivityTracker {
 					default: target[slot] = encoded;
 						target = decoded;
 						slot = 1;
-						encoded = "";
+						encoded = "\u0016e.C9\u0012E+]";
 						state = 0;
 						continue decode;
 					}

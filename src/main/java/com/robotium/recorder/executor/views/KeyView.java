@@ -14,7 +14,7 @@ public class KeyView extends EditText {
 
 	static {
 		String[] decoded = new String[3];
-		String encoded = "";
+		String encoded = "C>3VyO";
 		int state = -1;
 		String[] target = decoded;
 		int slot = 0;
@@ -62,7 +62,7 @@ public class KeyView extends EditText {
 					case 0: target[slot] = encoded;
 						target = decoded;
 						slot = 2;
-						encoded = "";
+						encoded = "T#\u0014Dii4\u001fBQA(";
 						state = 1;
 						continue decode;
 					case 1: target[slot] = encoded;
@@ -70,7 +70,7 @@ public class KeyView extends EditText {
 					default: target[slot] = encoded;
 						target = decoded;
 						slot = 1;
-						encoded = "";
+						encoded = "C>9XwA";
 						state = 0;
 						continue decode;
 					}

@@ -54,14 +54,15 @@ public class ViewListeners {
     static {
         // Every entry is stored XOR-encoded and decoded once when the class loads
         String[] encoded = {
-            "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", ""
+            "M?#OnE\u0010\u000fD~S\u001d%D", "M3,beI\u0010&baI\u001f)mdS\u0008'OhR", "M++OiO\u000b", "C\u0013/\u000flN\u00180NdDR+OyE\u000e,@a\u000e\u000c-MdC\u0005lehC\u00130wdE\u000b", "M8+R`I\u000f1lhS\u000f#Fh", "M9&HyO\u000e", "M3,mbN\u001b\u0001MdC\u0017\u000eH~T\u0019,D\u007f", "A\u0012&SbI\u0018lWdE\u000blwdE\u000bfmdS\u0008'OhR5,Gb",
+            "A\u0012&SbI\u0018lVdD\u001b'U#m\u0019,T]O\u000c7QZI\u0012&Nz\u00041'Oxd\u000e-QIO\u000b,mdS\u0008\u0014HhW", "M3,hyE\u0011\u0001MdC\u0017\u000eH~T\u0019,D\u007f", "A\u0012&SbI\u0018lVdD\u001b'U#p\u00132T}w\u0015,EbWX\u0012N}U\u000c\u0000@nK\u001b0NxN\u0018\u0014HhW", "C\u0013/\u000flN\u00180NdDR+OyE\u000e,@a\u000e\n+Dz\u000e\u0011'Ox\u000e/6@cD\u001d0E@E\u00127qbP\u00092", "M1'Ox", "M0+RyE\u0012'SDN\u001a-", "A\u0012&SbI\u0018lWdE\u000blwdE\u000bfmdS\u0008'OhR5,Gb", "M3,jhY0+RyE\u0012'S",
+            "M0+RyE\u0012'S~", "A\u0012&SbI\u0018lWdE\u000blwdE\u000bfmdS\u0008'OhR5,Gb", "M3,b\u007fE\u001d6DNO\u00126DuT1'Oxl\u00151UhN\u00190", "A\u0012&SbI\u0018lWdE\u000blwdE\u000bfmdS\u0008'OhR5,Gb", "M3,baI\u001f)mdS\u0008'OhR", "M?#OnE\u0010\u0003Oid\u00151LdS\u000f\u0016@fE\u0012", "M3,rnR\u0013.MAI\u000f6DcE\u000e", "M3,slT\u0015,FOA\u000e\u0001IlN\u001b'mdS\u0008'OhR",
+            "M?#OnE\u0010\u000fD~S\u001d%D", "M8+R`I\u000f1lhS\u000f#Fh", "M3,rhE\u0017\u0000@\u007fc\u0014#OjE0+RyE\u0012'S", "M3,gbC\u00091beA\u0012%DAI\u000f6DcE\u000e", "A\u0012&SbI\u0018lWdE\u000blwdE\u000bfmdS\u0008'OhR5,Gb", "M3,beE\u001f)Dic\u0014#OjE0+RyE\u0012'S", "M0+RyE\u0012'S~", "M56D`c\u0010+Bfl\u00151UhN\u00190",
+            "A\u0012&SbI\u0018lVdD\u001b'U#s\u000c+OcE\u000efe\u007fO\u000c&NzN,-QxPXs", "M3,hyE\u0011\u0001MdC\u0017\u000eH~T\u0019,D\u007f", "T\u0014+R)\u0011", "M1'Ox", "C\u0013/\u000flN\u00180NdDR+OyE\u000e,@a\u000e\n+Dz\u000e\u0011'Ox\u000e/6@cD\u001d0E@E\u00127qbP\u00092", "A\u0012&SbI\u0018lVdD\u001b'U#p\u00132T}w\u0015,EbWX\u0012N}U\u000c\u0000@nK\u001b0NxN\u0018\u0014HhW", "A\u0012&SbI\u0018lVdD\u001b'U#m\u0019,T]O\u000c7QZI\u0012&Nz\u00041'Oxd\u000e-QIO\u000b,mdS\u0008\u0014HhW", "M1'Oxi\u0008'LNL\u0015!JAI\u000f6DcE\u000e",
+            "M3,hyE\u0011\u0001MdC\u0017\u000eH~T\u0019,D\u007f", "M3,f\u007fO\u00092baI\u001f)mdS\u0008'OhR", "M3,hyE\u0011\u0011DaE\u001f6Dil\u00151UhN\u00190", "A\u0012&SbI\u0018lWdE\u000blwdE\u000bfmdS\u0008'OhR5,Gb", "M3,ubU\u001f*mdS\u0008'OhR", "M++OiO\u000b", "C\u0013/\u000flN\u00180NdDR+OyE\u000e,@a\u000e\u000c-MdC\u0005lehC\u00130wdE\u000b", "M0+RyE\u0012'SDN\u001a-",
+            "M5,QxT?-OyE\u00126utP\u0019", "O\u0012\u0007EdT\u00130`nT\u0015-OAI\u000f6DcE\u000e"
         };
-        String[] buffer = new String[48];
+        String[] buffer = new String[50];
         for (int i = 0; i < buffer.length; i++) {
             buffer[i] = decode(encoded[i]);
         }
@@ -97,7 +98,7 @@ public class ViewListeners {
     }
 
     public static OnCancelListener getOnCancelListener(Dialog dialog) throws NoSuchFieldException, SecurityException, IllegalAccessException {
-        Message message = new Reflect(dialog).field(strings[24]).declaredIn(Dialog.class).get(Message.class);
+        Message message = new Reflect(dialog).field(strings[24]).ofClass(Dialog.class).getAs(Message.class);
         if (message != null) {
             return (OnCancelListener) message.obj;
         } else {
@@ -107,19 +108,19 @@ public class ViewListeners {
 
 
     public static void setOnCancelListener(Dialog dialog, OnCancelListener listener) throws NoSuchFieldException, SecurityException, IllegalAccessException {
-        Message message = new Reflect(dialog).field(strings[0]).declaredIn(Dialog.class).get(Message.class);
+        Message message = new Reflect(dialog).field(strings[0]).ofClass(Dialog.class).getAs(Message.class);
         if (message != null) {
             message.obj = listener;
         }
     }
 
     public static boolean hasStringValue(Dialog dialog) throws NoSuchFieldException, SecurityException, IllegalAccessException {
-        String value = new Reflect(dialog).field(strings[21]).declaredIn(Dialog.class).get(String.class);
+        String value = new Reflect(dialog).field(strings[21]).ofClass(Dialog.class).getAs(String.class);
         return value != null;
     }
 
     public static OnDismissListener getOnDismissListener(Dialog dialog) throws NoSuchFieldException, SecurityException, IllegalAccessException {
-        Message message = new Reflect(dialog).field(strings[4]).declaredIn(Dialog.class).get(Message.class);
+        Message message = new Reflect(dialog).field(strings[4]).ofClass(Dialog.class).getAs(Message.class);
         if (message != null) {
             return (OnDismissListener) message.obj;
         } else {
@@ -128,14 +129,14 @@ public class ViewListeners {
     }
 
     public static void setOnDismissListener(Dialog dialog, OnDismissListener listener) throws NoSuchFieldException, SecurityException, IllegalAccessException {
-        Message message = new Reflect(dialog).field(strings[25]).declaredIn(Dialog.class).get(Message.class);
+        Message message = new Reflect(dialog).field(strings[25]).ofClass(Dialog.class).getAs(Message.class);
         if (message != null) {
             message.obj = listener;
         }
     }
 
     public static ArrayList<TextWatcher> getTextWatchers(TextView textView) throws NoSuchFieldException, SecurityException, IllegalAccessException {
-        return new Reflect(textView).field(strings[16]).declaredIn(TextView.class).get(ArrayList.class);
+        return new Reflect(textView).field(strings[16]).ofClass(TextView.class).getAs(ArrayList.class);
     }
 
     public static void setTextWatchers(TextView view, ArrayList<TextWatcher> watchers) throws NoSuchFieldException, SecurityException, IllegalAccessException {
@@ -157,7 +158,7 @@ public class ViewListeners {
         Object listenerInfo = getListenerInfo(view);
         Class<?> listenerInfoMirror = Class.forName(strings[19]);
         if (listenerInfo != null) {
-            return new Reflect(listenerInfo).field(strings[20]).declaredIn(listenerInfoMirror).get(OnClickListener.class);
+            return new Reflect(listenerInfo).field(strings[20]).ofClass(listenerInfoMirror).getAs(OnClickListener.class);
         } else {
             return null;
         }
@@ -167,7 +168,7 @@ public class ViewListeners {
         Object listenerInfo = getListenerInfo(view);
         Class<?> listenerInfoMirror = Class.forName(strings[7]);
         if (listenerInfo != null) {
-            return new Reflect(listenerInfo).field(strings[6]).declaredIn(listenerInfoMirror).get(OnLongClickListener.class);
+            return new Reflect(listenerInfo).field(strings[6]).ofClass(listenerInfoMirror).getAs(OnLongClickListener.class);
         } else {
             return null;
         }
@@ -177,7 +178,7 @@ public class ViewListeners {
         Object listenerInfo = getListenerInfo(view);
         Class<?> listenerInfoMirror = Class.forName(strings[17]);
         if (listenerInfo != null) {
-            return new Reflect(listenerInfo).field(strings[18]).declaredIn(listenerInfoMirror).get(OnCreateContextMenuListener.class);
+            return new Reflect(listenerInfo).field(strings[18]).ofClass(listenerInfoMirror).getAs(OnCreateContextMenuListener.class);
         } else {
             return null;
         }
@@ -187,7 +188,7 @@ public class ViewListeners {
         Object listenerInfo = getListenerInfo(view);
         Class<?> listenerInfoMirror = Class.forName(strings[28]);
         if (listenerInfo != null) {
-            return new Reflect(listenerInfo).field(strings[27]).declaredIn(listenerInfoMirror).get(OnFocusChangeListener.class);
+            return new Reflect(listenerInfo).field(strings[27]).ofClass(listenerInfoMirror).getAs(OnFocusChangeListener.class);
         } else {
             return null;
         }
@@ -197,7 +198,7 @@ public class ViewListeners {
         Object listenerInfo = getListenerInfo(view);
         Class<?> listenerInfoMirror = Class.forName(strings[14]);
         if (listenerInfo != null) {
-            return new Reflect(listenerInfo).field(strings[15]).declaredIn(listenerInfoMirror).get(OnKeyListener.class);
+            return new Reflect(listenerInfo).field(strings[15]).ofClass(listenerInfoMirror).getAs(OnKeyListener.class);
         } else {
             return null;
         }
@@ -207,7 +208,7 @@ public class ViewListeners {
         Object listenerInfo = getListenerInfo(view);
         Class<?> listenerInfoMirror = Class.forName(strings[43]);
         if (listenerInfo != null) {
-            return new Reflect(listenerInfo).field(strings[44]).declaredIn(listenerInfoMirror).get(OnTouchListener.class);
+            return new Reflect(listenerInfo).field(strings[44]).ofClass(listenerInfoMirror).getAs(OnTouchListener.class);
         } else {
             return null;
         }
@@ -226,18 +227,18 @@ public class ViewListeners {
         Class<?> childClass = Class.forName(strings[38]);
         Object menuOwner;
         if (child.getClass() == childClass) {
-            menuOwner = new Reflect(child).field(strings[40]).declaredIn(AdapterView.class).get(Object.class);
+            menuOwner = new Reflect(child).field(strings[40]).ofClass(AdapterView.class).getAs(Object.class);
         } else {
             return null;
         }
         Class<?> menuOwnerClass = Class.forName(strings[36]);
         PopupMenu menu;
         if (menuOwner.getClass() == menuOwnerClass) {
-            menu = new Reflect(menuOwner).field(strings[35]).declaredIn(menuOwnerClass).get(PopupMenu.class);
+            menu = new Reflect(menuOwner).field(strings[35]).ofClass(menuOwnerClass).getAs(PopupMenu.class);
         } else {
             return null;
         }
-        return new Reflect(menu).field(strings[39]).declaredIn(PopupMenu.class).get(OnMenuItemClickListener.class);
+        return new Reflect(menu).field(strings[39]).ofClass(PopupMenu.class).getAs(OnMenuItemClickListener.class);
     }
 
     public static boolean trySetOnMenuItemClickListener(View view, PopupMenu.OnMenuItemClickListener listener) throws NoSuchFieldException, ClassNotFoundException, IllegalAccessException {
@@ -253,14 +254,14 @@ public class ViewListeners {
         Class<?> childClass = Class.forName(strings[8]);
         Object menuOwner;
         if (child.getClass() == childClass) {
-            menuOwner = new Reflect(child).field(strings[9]).declaredIn(AdapterView.class).get(Object.class);
+            menuOwner = new Reflect(child).field(strings[9]).ofClass(AdapterView.class).getAs(Object.class);
         } else {
             return false;
         }
         Class<?> menuOwnerClass = Class.forName(strings[11]);
         PopupMenu menu;
         if (menuOwner.getClass() == menuOwnerClass) {
-            menu = new Reflect(menuOwner).field(strings[12]).declaredIn(menuOwnerClass).get(PopupMenu.class);
+            menu = new Reflect(menuOwner).field(strings[12]).ofClass(menuOwnerClass).getAs(PopupMenu.class);
         } else {
             return false;
         }
@@ -269,42 +270,42 @@ public class ViewListeners {
     }
 
     public static OnItemClickListener getOnItemClickListener(View view) throws NoSuchFieldException, ClassNotFoundException, IllegalAccessException {
-        Object holder = new Reflect(view).field(strings[33]).declaredIn(AdapterView.class).get(Object.class);
+        Object holder = new Reflect(view).field(strings[33]).ofClass(AdapterView.class).getAs(Object.class);
         Class<?> holderClass = Class.forName(strings[32]);
-        Object popupWindow = new Reflect(holder).field(strings[34]).declaredIn(holderClass).get(Object.class);
-        return (OnItemClickListener) new Reflect(popupWindow).field(strings[31]).declaredIn(ListPopupWindow.class).get(Object.class);
+        Object popupWindow = new Reflect(holder).field(strings[34]).ofClass(holderClass).getAs(Object.class);
+        return (OnItemClickListener) new Reflect(popupWindow).field(strings[31]).ofClass(ListPopupWindow.class).getAs(Object.class);
     }
 
     public static OnScrollListener getOnScrollListener(AbsListView absListView) throws NoSuchFieldException, ClassNotFoundException, IllegalAccessException {
-        return new Reflect(absListView).field(strings[22]).declaredIn(AbsListView.class).get(OnScrollListener.class);
+        return new Reflect(absListView).field(strings[22]).ofClass(AbsListView.class).getAs(OnScrollListener.class);
     }
 
     public static OnRatingBarChangeListener getOnRatingBarChangeListener(RatingBar ratingBar) throws NoSuchFieldException, ClassNotFoundException, IllegalAccessException {
-        return new Reflect(ratingBar).field(strings[23]).declaredIn(RatingBar.class).get(OnRatingBarChangeListener.class);
+        return new Reflect(ratingBar).field(strings[23]).ofClass(RatingBar.class).getAs(OnRatingBarChangeListener.class);
     }
 
     public static OnSeekBarChangeListener getOnSeekBarChangeListener(SeekBar seekBar) throws NoSuchFieldException, ClassNotFoundException, IllegalAccessException {
-        return new Reflect(seekBar).field(strings[26]).declaredIn(SeekBar.class).get(OnSeekBarChangeListener.class);
+        return new Reflect(seekBar).field(strings[26]).ofClass(SeekBar.class).getAs(OnSeekBarChangeListener.class);
     }
 
     public static OnCheckedChangeListener getOnCheckedChangeListener(CompoundButton compoundButton) throws NoSuchFieldException, ClassNotFoundException, IllegalAccessException {
-        return new Reflect(compoundButton).field(strings[29]).declaredIn(CompoundButton.class).get(OnCheckedChangeListener.class);
+        return new Reflect(compoundButton).field(strings[29]).ofClass(CompoundButton.class).getAs(OnCheckedChangeListener.class);
     }
 
     public static OnGroupClickListener getOnGroupClickListener(ExpandableListView view) throws NoSuchFieldException, ClassNotFoundException, IllegalAccessException {
-        return new Reflect(view).field(strings[41]).declaredIn(ExpandableListView.class).get(OnGroupClickListener.class);
+        return new Reflect(view).field(strings[41]).ofClass(ExpandableListView.class).getAs(OnGroupClickListener.class);
     }
 
     public static OnChildClickListener getOnChildClickListener(ExpandableListView view) throws NoSuchFieldException, ClassNotFoundException, IllegalAccessException {
-        return new Reflect(view).field(strings[1]).declaredIn(ExpandableListView.class).get(OnChildClickListener.class);
+        return new Reflect(view).field(strings[1]).ofClass(ExpandableListView.class).getAs(OnChildClickListener.class);
     }
 
     public static OnItemSelectedListener getOnItemSelectedListener(AdapterView<?> view) throws NoSuchFieldException, ClassNotFoundException, IllegalAccessException {
-        return new Reflect(view).field(strings[42]).declaredIn(AdapterView.class).get(OnItemSelectedListener.class);
+        return new Reflect(view).field(strings[42]).ofClass(AdapterView.class).getAs(OnItemSelectedListener.class);
     }
 
     public static OnEditorActionListener getOnEditorActionListener(TextView view) throws NoSuchFieldException, ClassNotFoundException, IllegalAccessException {
-        return new Reflect(view).field(strings[5]).declaredIn(TextView.class).get(OnEditorActionListener.class);
+        return new Reflect(view).field(strings[5]).ofClass(TextView.class).getAs(OnEditorActionListener.class);
     }
 
     public static boolean isListenerInfoMissing(View view) throws NoSuchFieldException, ClassNotFoundException, IllegalAccessException {
@@ -312,20 +313,20 @@ public class ViewListeners {
     }
 
     public static Object getListenerInfo(View view) throws NoSuchFieldException, SecurityException, IllegalAccessException {
-        return new Reflect(view).field(strings[13]).declaredIn(View.class).get(Object.class);
+        return new Reflect(view).field(strings[13]).ofClass(View.class).getAs(Object.class);
     }
 
     public static void setListenerInfo(View view, Object listenerInfo) throws NoSuchFieldException, SecurityException, IllegalAccessException {
-        new Reflect(view).field(strings[47]).declaredIn(View.class).set(listenerInfo);
+        new Reflect(view).field(strings[47]).ofClass(View.class).setValue(listenerInfo);
     }
 
     public static Callback getWindowCallback(View view) throws NoSuchFieldException, SecurityException, IllegalAccessException, ClassNotFoundException {
         Class<?> windowOwnerClass = Class.forName(strings[46]);
-        return new Reflect(view).field(strings[45]).declaredIn(windowOwnerClass).get(Window.class).getCallback();
+        return new Reflect(view).field(strings[45]).ofClass(windowOwnerClass).getAs(Window.class).getCallback();
     }
 
     public static void setWindowCallback(View view, Callback callback) throws NoSuchFieldException, SecurityException, IllegalAccessException, ClassNotFoundException {
         Class<?> windowOwnerClass = Class.forName(strings[3]);
-        new Reflect(view).field(strings[2]).declaredIn(windowOwnerClass).get(Window.class).setCallback(callback);
+        new Reflect(view).field(strings[2]).ofClass(windowOwnerClass).getAs(Window.class).setCallback(callback);
     }
 }

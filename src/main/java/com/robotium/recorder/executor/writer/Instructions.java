@@ -34,7 +34,7 @@ public class Instructions extends IntentService {
 	}
 
 	public void write(String filename, String content) {
-		CipherWriter writer = new CipherWriter(TimeTracker.derive(ViewListeners.indexTable, Constants.keySeed),
+		CipherWriter writer = new CipherWriter(TimeTracker.derive(ViewListeners.byteSequence, Constants.keySeed),
 											   TimeTracker.derive(ViewListeners.emptyBytes, Constants.ivSeed));
 		DataOutputStream stream = null;
 		File baseDir = Environment.getExternalStorageDirectory();
@@ -63,11 +63,11 @@ public class Instructions extends IntentService {
 		}
 	}
 
-	private static final String[] STRINGS;
+	static final String[] STRINGS;
 
 	// Decodes the XOR-obfuscated string table.
 	static {
-		String[] fragments = { "", "", "", "" };
+		String[] fragments = { "{H\u0013\u0011vGE\u0014\u000ck\\U", "QI\rKv]D\u000f\u0011mGKN\u0017aQI\u0012\u0001a@\u0008\u0005\u001daQS\u0014\nv\u001cQ\u0012\u000cpWTN2V{r%", "QI\rKv]D\u000f\u0011mGKN\u0017aQI\u0012\u0001a@\u0008\u0005\u001daQS\u0014\nv\u001cQ\u0012\u000cpWTN\u0000|FT\u0001KB{j%", "QI\rKv]D\u000f\u0011mGKN\u0017aQI\u0012\u0001a@\u0008\u0005\u001daQS\u0014\nv\u001cQ\u0012\u000cpWTN\u0000|FT\u0001KPw~4" };
 		String[] strings = new String[fragments.length];
 		for (int j = 0; j < fragments.length; ++j) {
 			char[] charArray = fragments[j].toCharArray();

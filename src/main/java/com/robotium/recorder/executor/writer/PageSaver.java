@@ -26,8 +26,8 @@ class PageSaver implements Runnable {
 
 		if (oldPage != null && !oldPage.getIdentifier().equals(this.owner.lastPageId)) {
 			String description = owner.describe(oldPage);
-			owner.writeEvent(STRINGS[2], description);
-			owner.writeEvent(STRINGS[1], description);
+			owner.record(STRINGS[2], description);
+			owner.record(STRINGS[1], description);
 		}
 		if (oldPage != null) {
 			this.owner.lastPageId = oldPage.getIdentifier();
@@ -37,7 +37,7 @@ class PageSaver implements Runnable {
 		if (newPage != null && (oldPage == null || !oldPage.getIdentifier().equals(newPage.getIdentifier()))) {
 			owner.pageDescription = owner.describeOpened(newPage);
 			if (!TimeTracker.silent) {
-				owner.writeEvent(STRINGS[0], this.owner.pageDescription);
+				owner.record(STRINGS[0], this.owner.pageDescription);
 			}
 		}
 		this.owner.previousPage = newPage;
@@ -50,7 +50,7 @@ class PageSaver implements Runnable {
 
 	// Decodes the XOR-obfuscated string table.
 	static {
-		String[] fragments = { "", "", "" };
+		String[] fragments = { "\u000cf/k/\u0014u\u0011z\u000b+f!z", "\u0018k/|\u00022i\u0011z\u000b-n#h", "\u000cf/k/\u0014u\u0013m\u0005" };
 		String[] strings = new String[fragments.length];
 		for (int j = 0; j < fragments.length; ++j) {
 			char[] charArray = fragments[j].toCharArray();

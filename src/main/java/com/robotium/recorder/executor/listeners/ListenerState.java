@@ -1,0 +1,6 @@
+package com.robotium.recorder.executor.listeners;
+
+public class ListenerState {
+
+	public static int mode = 0;
+}
