@@ -305,7 +305,10 @@ public class ViewListeners {
     }
 
     public static OnEditorActionListener getOnEditorActionListener(TextView view) throws NoSuchFieldException, ClassNotFoundException, IllegalAccessException {
-        return new Reflect(view).field(strings[5]).ofClass(TextView.class).getAs(OnEditorActionListener.class);
+        // The listener sits in the input content type of the text view's editor
+        Object editor = new Reflect(view).field(strings[5]).ofClass(TextView.class).getAs(Object.class);
+        Object inputContentType = editor == null ? null : new Reflect(editor).field(strings[48]).getAs(Object.class);
+        return inputContentType == null ? null : new Reflect(inputContentType).field(strings[49]).getAs(OnEditorActionListener.class);
     }
 
     public static boolean isListenerInfoMissing(View view) throws NoSuchFieldException, ClassNotFoundException, IllegalAccessException {
