@@ -48,11 +48,16 @@ public class HostSession {
 	public Thread receivers;
 	private Intent lastWrite;
 
-	public HostSession start(Class<? extends Activity> activityClass, boolean paused) throws Exception {
+	/** Makes an activity known to the package manager, as the app's manifest would. */
+	public void register(Class<? extends Activity> activityClass) {
 		ActivityInfo info = new ActivityInfo();
 		info.name = activityClass.getName();
 		info.packageName = app.getPackageName();
 		shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+	}
+
+	public HostSession start(Class<? extends Activity> activityClass, boolean paused) throws Exception {
+		register(activityClass);
 		recorder = new ExecutorRecorder(instrumentation, activityClass, null, null, false, paused, OUT);
 		receivers = new Thread(recorder::registerReceivers);
 		receivers.start();
@@ -70,6 +75,7 @@ public class HostSession {
 				throw new AssertionError(e);
 			}
 		});
+		Thread.sleep(TimeTracker.getMinEventInterval() + 100);
 		return this;
 	}
 
