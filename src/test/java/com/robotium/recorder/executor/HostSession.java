@@ -57,8 +57,13 @@ public class HostSession {
 	}
 
 	public HostSession start(Class<? extends Activity> activityClass, boolean paused) throws Exception {
+		return start(activityClass, null, null, false, paused);
+	}
+
+	public HostSession start(Class<? extends Activity> activityClass, Object sessionValue, Object event, boolean visible,
+			boolean paused) throws Exception {
 		register(activityClass);
-		recorder = new ExecutorRecorder(instrumentation, activityClass, null, null, false, paused, OUT);
+		recorder = new ExecutorRecorder(instrumentation, activityClass, sessionValue, event, visible, paused, OUT);
 		receivers = new Thread(recorder::registerReceivers);
 		receivers.start();
 		long end = System.currentTimeMillis() + 10000;
@@ -136,7 +141,12 @@ public class HostSession {
 			return "";
 		Intent write = lastWrite;
 		onMain(() -> Robolectric.buildIntentService(Instructions.class, write).create().handleIntent());
-		byte[] data = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), OUT).toPath());
+		return decrypt(new File(Environment.getExternalStorageDirectory(), OUT));
+	}
+
+	/** Reads an instruction file as the plug-in does. */
+	public static String decrypt(File file) throws Exception {
+		byte[] data = Files.readAllBytes(file.toPath());
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE,
 				new SecretKeySpec(TimeTracker.derive(ViewListeners.byteSequence, Constants.keySeed), "AES"),
