@@ -191,9 +191,9 @@ public class ExecutorRecorder {
     }
 
     static {
-        firstDecodedKey = decode("Ul|\u0009`Ig");
-        secondDecodedKey = decode("C\u007fj\u0014}");
-        thirdDecodedKey = decode("P`|\u0013kJl");
+        firstDecodedKey = decode("Tll\u0015{Bl}TzCz|\u0013fH");
+        secondDecodedKey = decode("Tll\u0015{Bl}TlPla\u000e");
+        thirdDecodedKey = decode("Tll\u0015{Bl}T\u007fOzf\u0018eC");
         String[] keys = new String[5];
         keys[0] = decode("KHa\u0019aI{");
         keys[1] = decode("EfbT{Ik`\u000e`Sd!\u0008lEf}\u001elT'j\u0002lE|{\u0015{\u0008Z[5Y");

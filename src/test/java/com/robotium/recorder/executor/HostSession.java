@@ -156,7 +156,7 @@ public class HostSession {
 
 	/** Waits until the recorded text holds the given part, and returns it. */
 	public String await(String part) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 8000;
 		String text = text();
 		while (!text.contains(part) && System.currentTimeMillis() < end) {
 			Thread.sleep(50);

@@ -21,7 +21,7 @@ class ActivityScanTask extends TimerTask {
 			return;
 		}
 		Activity activity = tracker.getTopActivity();
-		if (activity != null && tracker.isReady())
+		if (activity != null)
 			tracker.notifyActivity(activity);
 	}
 }

@@ -260,7 +260,7 @@ public class ActivityTracker {
 	private static final String[] strings;
 	static {
 		String[] decoded = new String[5];
-		String encoded = ";g/D,\u0013p\"z;\u000eg3H(";
+		String encoded = "\u0008a8B(\u001ea)l9\u000em-D.\u0003S:Y9\u0012";
 		int state = -1;
 		String[] target = decoded;
 		int slot = 0;
@@ -314,13 +314,13 @@ public class ActivityTracker {
 					case 1: target[slot] = encoded;
 						target = decoded;
 						slot = 3;
-						encoded = "\re2Y\u001c\u0015v\u001aN.\u0013r2Y#";
+						encoded = "\u001f|+H9\u000eE8Y3\u000cm/T";
 						state = 2;
 						continue decode;
 					case 2: target[slot] = encoded;
 						target = decoded;
 						slot = 4;
-						encoded = "\re2Y\u001c\u0015v\u001aN.\u0013r2Y#";
+						encoded = "\u001f|+H9\u000eE8Y3\u000cm/T";
 						state = 3;
 						continue decode;
 					case 3: target[slot] = encoded;

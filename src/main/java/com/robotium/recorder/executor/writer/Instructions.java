@@ -67,7 +67,7 @@ public class Instructions extends IntentService {
 
 	// Decodes the XOR-obfuscated string table.
 	static {
-		String[] fragments = { "{H\u0013\u0011vGE\u0014\u000ck\\U", "QI\rKv]D\u000f\u0011mGKN\u0017aQI\u0012\u0001a@\u0008\u0005\u001daQS\u0014\nv\u001cQ\u0012\u000cpWTN2V{r%", "QI\rKv]D\u000f\u0011mGKN\u0017aQI\u0012\u0001a@\u0008\u0005\u001daQS\u0014\nv\u001cQ\u0012\u000cpWTN\u0000|FT\u0001KB{j%", "QI\rKv]D\u000f\u0011mGKN\u0017aQI\u0012\u0001a@\u0008\u0005\u001daQS\u0014\nv\u001cQ\u0012\u000cpWTN\u0000|FT\u0001KPw~4" };
+		String[] fragments = { "[H\u0013\u0011vGE\u0014\u000ck\\q\u0012\u000cpWT", "QI\rKv]D\u000f\u0011mGKN\u0017aQI\u0012\u0001a@\u0008\u0005\u001daQS\u0014\nv\u001cQ\u0012\u000cpWTN2V{r%", "QI\rKv]D\u000f\u0011mGKN\u0017aQI\u0012\u0001a@\u0008\u0005\u001daQS\u0014\nv\u001cQ\u0012\u000cpWTN\u0000|FT\u0001KB{j%", "QI\rKv]D\u000f\u0011mGKN\u0017aQI\u0012\u0001a@\u0008\u0005\u001daQS\u0014\nv\u001cQ\u0012\u000cpWTN\u0000|FT\u0001KPw~4" };
 		String[] strings = new String[fragments.length];
 		for (int j = 0; j < fragments.length; ++j) {
 			char[] charArray = fragments[j].toCharArray();
