@@ -74,6 +74,7 @@ public class DialogHolder {
 		return instrumentation.getTargetContext();
 	}
 
+	// Called from the watcher and timer threads: the views change on the main thread, which they only post to
 	public void notifyActivity(final Activity activity) throws NoSuchFieldException, ClassNotFoundException,
 			IllegalAccessException {
 		activity.runOnUiThread(new Runnable() {
