@@ -25,14 +25,14 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h900dp")
 public class WidgetRecordingTest {
 
-	private static final String ALL_CALLS = "click long menu menu checked start progress stop rating action action item group child ";
+	private static final String ALL_CALLS = "click long menu menu checked start progress stop rating action action item group group child ";
 	private WidgetActivity app;
 
 	@Test
 	public void eachWidgetActionIsRecordedOnceAndTheAppStillHearsIt() throws Exception {
 		List<String> steps = drive(false);
 		assertEquals(ALL_CALLS, app.calls.toString());
-		assertEquals(19, steps.size());
+		assertEquals(20, steps.size());
 		String click = steps.get(0), longClick = steps.get(1), menu = steps.get(2), tap = steps.get(4), checked = steps.get(5),
 				start = steps.get(6), progress = steps.get(7), stop = steps.get(8), rating = steps.get(9),
 				replace = steps.get(10), enter = steps.get(11), search = steps.get(14), done = steps.get(15);
@@ -44,11 +44,12 @@ public class WidgetRecordingTest {
 		assertTrue(start.endsWith(" SeekBar1") && stop.endsWith(" SeekBar1") && progress.endsWith("SeekBar1; SeekBar"));
 		assertTrue(rating.endsWith("RatingBar1; RatingBar"));
 		assertTrue(steps.get(13).endsWith("; ab") && search.endsWith(" EditText1; ab"));
-		assertTrue(steps.get(16).endsWith("; Row") && steps.get(17).endsWith("; Group") && steps.get(18).endsWith("; Child"));
+		assertTrue(steps.get(16).endsWith("; Row") && steps.get(18).endsWith("; Group") && steps.get(19).endsWith("; Child"));
+		assertTrue(steps.get(17).endsWith(" 2; Roots; ExpandableListView1"));
 
 		// one action on several widgets: one key; different actions: different keys
 		assertEquals(new HashSet<>(Arrays.asList(key(click))),
-				new HashSet<>(Arrays.asList(key(tap), key(steps.get(16)), key(steps.get(17)), key(steps.get(18)))));
+				new HashSet<>(Arrays.asList(key(tap), key(steps.get(16)), key(steps.get(18)), key(steps.get(19)))));
 		assertEquals(key(longClick), key(menu));
 		assertEquals(key(progress), key(rating));
 		assertEquals(10, new HashSet<>(Arrays.asList(key(click), key(longClick), key(checked), key(start), key(progress),
@@ -80,6 +81,7 @@ public class WidgetRecordingTest {
 		session.act(() -> app.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
 		session.act(() -> app.editText.onEditorAction(EditorInfo.IME_ACTION_DONE));
 		session.act(() -> app.list.performItemClick(app.list.getChildAt(0), 0, 0));
+		session.act(() -> app.expandable.performItemClick(app.expandable.getChildAt(1), 1, 0));
 		session.act(() -> app.expandable.performItemClick(app.expandable.getChildAt(0), 0, 0));
 		session.act(() -> app.expandable.performItemClick(app.expandable.getChildAt(1), 1, 0));
 		List<String> lines = Arrays.asList(session.stop().split("\n"));

@@ -25,7 +25,7 @@ public class ExpandableGroupClickRecorder extends ViewDescriber implements Expan
 
                 if (groupPosition > 0 && parent.getFirstVisiblePosition() == 0) {
                     String viewValues = describeView(v);
-                    writer.record(strings[1], (groupPosition - 1) + strings[0] + viewValues, parent);
+                    writer.record(strings[1], (groupPosition + 1) + strings[0] + viewValues, parent);
                 } else {
                     String selectedViewValues = describeView(v);
                     writer.record(strings[2], v, selectedViewValues);

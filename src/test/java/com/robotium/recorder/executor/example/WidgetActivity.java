@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.SimpleExpandableListAdapter;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -70,8 +71,9 @@ public class WidgetActivity extends Activity {
 		list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new String[] { "Row" }));
 		list.setOnItemClickListener((parent, v, position, id) -> calls.append("item "));
 		expandable = add(layout, new ExpandableListView(this), null, 200);
-		List<Map<String, String>> groups = Collections.singletonList(Collections.singletonMap("name", "Group"));
-		List<List<Map<String, String>>> children = Collections.singletonList(Collections.singletonList(Collections.singletonMap("name", "Child")));
+		List<Map<String, String>> groups = Arrays.asList(Collections.singletonMap("name", "Group"), Collections.singletonMap("name", "Roots"));
+		List<List<Map<String, String>>> children = Arrays.asList(Collections.singletonList(Collections.singletonMap("name", "Child")),
+				Collections.emptyList());
 		String[] from = { "name" };
 		int[] to = { android.R.id.text1 };
 		expandable.setAdapter(new SimpleExpandableListAdapter(this, groups, android.R.layout.simple_expandable_list_item_1, from, to,
