@@ -7,6 +7,7 @@ import android.content.DialogInterface.OnDismissListener;
 import com.robotium.recorder.executor.listeners.DialogCancelRecorder;
 import com.robotium.recorder.executor.listeners.DialogDismissRecorder;
 import com.robotium.recorder.executor.listeners.Recordable;
+import com.robotium.recorder.executor.naming.TimeTracker;
 import com.robotium.recorder.executor.views.DialogHolder;
 import com.robotium.recorder.executor.views.ViewListeners;
 import com.robotium.recorder.executor.writer.EventWriter;
@@ -50,6 +51,6 @@ class DialogShowTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		dialogHolder.wrapViews(dialog.getWindow().getDecorView());
+		dialogHolder.wrapViews(TimeTracker.getDialogView(dialog));
 	}
 }

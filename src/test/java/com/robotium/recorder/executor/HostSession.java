@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.robotium.recorder.executor.config.Constants;
+import com.robotium.recorder.executor.naming.CipherWriter;
 import com.robotium.recorder.executor.naming.TimeTracker;
 import com.robotium.recorder.executor.views.ViewListeners;
 import com.robotium.recorder.executor.writer.Instructions;
@@ -144,12 +145,15 @@ public class HostSession {
 		return decrypt(new File(Environment.getExternalStorageDirectory(), OUT));
 	}
 
-	/** Reads an instruction file as the plug-in does. */
+	/** Reads an instruction file as the plug-in does, with the cipher that the writer's table names. */
 	public static String decrypt(File file) throws Exception {
 		byte[] data = Files.readAllBytes(file.toPath());
-		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		Field table = CipherWriter.class.getDeclaredField("strings");
+		table.setAccessible(true);
+		String[] names = (String[]) table.get(null);
+		Cipher cipher = Cipher.getInstance(names[0], names[1]);
 		cipher.init(Cipher.DECRYPT_MODE,
-				new SecretKeySpec(TimeTracker.derive(ViewListeners.byteSequence, Constants.keySeed), "AES"),
+				new SecretKeySpec(TimeTracker.derive(ViewListeners.byteSequence, Constants.keySeed), names[2]),
 				new IvParameterSpec(TimeTracker.derive(ViewListeners.emptyBytes, Constants.ivSeed)));
 		return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
 	}
