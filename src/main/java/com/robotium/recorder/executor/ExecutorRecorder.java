@@ -134,12 +134,13 @@ public class ExecutorRecorder {
         instrumentation.getTargetContext().registerReceiver(stopReceiver, new IntentFilter(lookupKeys[1]));
         instrumentation.getTargetContext().registerReceiver(toggleReceiver, new IntentFilter(lookupKeys[3]));
         try {
-            // Polls until the activity tracker is enabled, then drops the start and stop receivers
+            // Polls until the activity tracker is enabled, then drops the start, stop and toggle receivers
             while (true) {
                 Thread.sleep(100L);
                 while (viewMonitor.isEnabled()) {
                     instrumentation.getTargetContext().unregisterReceiver(startReceiver);
                     instrumentation.getTargetContext().unregisterReceiver(stopReceiver);
+                    instrumentation.getTargetContext().unregisterReceiver(toggleReceiver);
                     if (!wasToggled)
                         return;
                 }

@@ -1,6 +1,7 @@
 package com.robotium.recorder.executor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.robotium.recorder.executor.example.WidgetActivity;
+import com.robotium.recorder.executor.listeners.ViewDescriber;
+import com.robotium.recorder.executor.views.ViewListeners;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ public class WidgetRecordingTest {
 
 	private static final String ALL_CALLS = "click long menu menu checked start progress stop rating action action item group group child ";
 	private WidgetActivity app;
+	private boolean longClickTaken;
 
 	@Test
 	public void eachWidgetActionIsRecordedOnceAndTheAppStillHearsIt() throws Exception {
@@ -38,6 +42,7 @@ public class WidgetRecordingTest {
 				replace = steps.get(10), enter = steps.get(11), search = steps.get(14), done = steps.get(15);
 		assertTrue(click.endsWith(" Button1; Click"));
 		assertTrue(longClick.endsWith("; Hold"));
+		assertFalse(longClickTaken); // the app's listener declined it
 		assertTrue(menu.endsWith("; Menu") && steps.get(3).equals(menu));
 		assertTrue(tap.endsWith("; Plain"));
 		assertTrue(checked.endsWith(" CheckBox1; Check"));
@@ -63,12 +68,24 @@ public class WidgetRecordingTest {
 		assertEquals(0, steps.size());
 	}
 
+	@Test
+	public void aRecorderStillBusyWithAnEarlierEventPassesTheNextOnToTheApp() throws Exception {
+		HostSession session = new HostSession().start(WidgetActivity.class, false);
+		app = (WidgetActivity) session.activity();
+		((ViewDescriber) ViewListeners.getOnEditorActionListener(app.editText)).setRecording(true);
+		((ViewDescriber) ViewListeners.getOnCreateContextMenuListener(app.menuView)).setRecording(true);
+		session.act(() -> app.editText.onEditorAction(EditorInfo.IME_ACTION_DONE));
+		session.act(() -> app.menuView.performLongClick());
+		session.stop();
+		assertEquals("action menu ", app.calls.toString());
+	}
+
 	/** Does each widget's action as a user would and returns the steps recorded after the activity's. */
 	private List<String> drive(boolean paused) throws Exception {
 		HostSession session = new HostSession().start(WidgetActivity.class, paused);
 		app = (WidgetActivity) session.activity();
 		session.act(() -> app.button.performClick());
-		session.act(() -> app.longView.performLongClick());
+		session.act(() -> longClickTaken = app.longView.performLongClick());
 		session.act(() -> app.menuView.performLongClick());
 		session.act(() -> app.menuView.performLongClick());
 		session.act(() -> press(app.plainView, 5));

@@ -62,14 +62,13 @@ public class EditorActionRecorder extends ViewDescriber implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			
-			if (!submit) {
-				if (this.listener != null) {
-					returnValue = listener.onEditorAction(v, actionId, event);
-				}
-			}
-			setRecording(false);
 		}
+		if (!submit) {
+			if (this.listener != null) {
+				returnValue = listener.onEditorAction(v, actionId, event);
+			}
+		}
+		setRecording(false);
 		return returnValue;
 	}
 

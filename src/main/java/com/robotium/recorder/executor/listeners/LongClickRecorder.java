@@ -58,6 +58,7 @@ public class LongClickRecorder extends ViewDescriber implements OnLongClickListe
 		int guard = TouchEventRecorder.guardFlag;
 		boolean recordingFlag = getRecordingFlag();
 		boolean recording = isRecording();
+		boolean handled = true;
 		if (guard == 0 && !recording) {
 			setRecording(true);
 			try {
@@ -78,12 +79,12 @@ public class LongClickRecorder extends ViewDescriber implements OnLongClickListe
 		if (!recordingFlag)
 			try {
 				if (delegate != null)
-					delegate.onLongClick(view);
+					handled = delegate.onLongClick(view);
 			} catch (final Exception e) {
 				throw e;
 			}
 		setRecording(false);
-		return true;
+		return handled;
 	}
 
 }

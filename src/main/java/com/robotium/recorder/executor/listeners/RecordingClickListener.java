@@ -39,14 +39,17 @@ public class RecordingClickListener extends ViewDescriber implements OnClickList
 					TimeTracker.setLastEventTime(System.currentTimeMillis());
 				}
 				recordedView.setState(-1);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		
 		try {
 			if (!isRecording && listener != null) {
 				listener.onClick(view);
 			}
-		} catch (Exception ignored) {
+		} catch (Exception e) {
+			throw e;
 		}
 		setRecording(false);
 	}

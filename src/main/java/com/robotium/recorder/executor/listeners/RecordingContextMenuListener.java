@@ -30,47 +30,47 @@ public class RecordingContextMenuListener extends ViewDescriber implements OnCre
     	
 		boolean isRecording = getRecordingFlag();
 		
-		if(isRecording())
-			return;
-		setRecording(true);
-		try{
-			View contextMenuSource = null;
-			AbsListView parentList = null;
-			int relativePosition = 0;
-			boolean positionFound = false;
-			if (anchor instanceof ViewGroup) {
-				try {
-					contextMenuSource = TimeTracker.findTargetView((ViewGroup) anchor);
-				} catch (Exception ignored) {
-					// a failed lookup leaves the source unset
-				}
-				parentList = (AbsListView) TimeTracker.findAncestor(anchor, AbsListView.class);
+		if(!isRecording()){
+			setRecording(true);
+			try{
+				View contextMenuSource = null;
+				AbsListView parentList = null;
+				int relativePosition = 0;
+				boolean positionFound = false;
+				if (anchor instanceof ViewGroup) {
+					try {
+						contextMenuSource = TimeTracker.findTargetView((ViewGroup) anchor);
+					} catch (Exception ignored) {
+						// a failed lookup leaves the source unset
+					}
+					parentList = (AbsListView) TimeTracker.findAncestor(anchor, AbsListView.class);
 				
-				if(parentList != null){
-					for(int i = 0; !positionFound && i < parentList.getCount(); i++){
-						if(anchor.equals(parentList.getChildAt(i))){
-							positionFound = true;
-							relativePosition=i+1;	
+					if(parentList != null){
+						for(int i = 0; !positionFound && i < parentList.getCount(); i++){
+							if(anchor.equals(parentList.getChildAt(i))){
+								positionFound = true;
+								relativePosition=i+1;	
+							}
 						}
 					}
 				}
-			}
-			long timestamp = System.currentTimeMillis() - TimeTracker.getLastEventTime();
-			// only events spaced further apart than the event interval are written
-			if (timestamp > TimeTracker.getMinEventInterval()) {
-				if(positionFound && parentList != null && parentList.getFirstVisiblePosition() == 0) 
-				{
-					String describe = describeView(anchor);  
-					writer.record(EVENT_KEYS[3], (relativePosition) + EVENT_KEYS[1] + describe , parentList);
-				} else if (contextMenuSource == null) {
-					writer.record(EVENT_KEYS[2], anchor, describeView(anchor));
-				} else {
-					writer.record(EVENT_KEYS[0], contextMenuSource, describeView(anchor));
+				long timestamp = System.currentTimeMillis() - TimeTracker.getLastEventTime();
+				// only events spaced further apart than the event interval are written
+				if (timestamp > TimeTracker.getMinEventInterval()) {
+					if(positionFound && parentList != null && parentList.getFirstVisiblePosition() == 0) 
+					{
+						String describe = describeView(anchor);  
+						writer.record(EVENT_KEYS[3], (relativePosition) + EVENT_KEYS[1] + describe , parentList);
+					} else if (contextMenuSource == null) {
+						writer.record(EVENT_KEYS[2], anchor, describeView(anchor));
+					} else {
+						writer.record(EVENT_KEYS[0], contextMenuSource, describeView(anchor));
+					}
+					TimeTracker.setLastEventTime(System.currentTimeMillis());
 				}
-				TimeTracker.setLastEventTime(System.currentTimeMillis());
+			}catch(Exception ignored){
+				ignored.printStackTrace();
 			}
-		}catch(Exception ignored){
-			ignored.printStackTrace();
 		}
 		if(!isRecording && listener != null){
 			listener.onCreateContextMenu(menu, anchor, menuInfo);

@@ -39,13 +39,15 @@ public class RecordingTouchListener extends ViewDescriber implements OnTouchList
 						pressThread.start();
 					}
 				}
-			}catch(Exception e){}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 		}
 		
 		
 		setRecording(false);
 			
-		return false;
+		return listener != null && listener.onTouch(v, event);
 	}
 	
 }

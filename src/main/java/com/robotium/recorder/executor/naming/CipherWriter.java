@@ -17,15 +17,15 @@ public class CipherWriter {
 	 }
 	 
 	 public void writeEncrypted(DataOutputStream outputStream, String group, String command) {  
-		 try {   
+		 try (DataOutputStream stream = outputStream) {
 			 Cipher cipher = Cipher.getInstance(strings[0], strings[1]);  
 
 			 cipher.init(Cipher.ENCRYPT_MODE, key, iv);
 
 			 outputStream.write(cipher.doFinal(command.getBytes()));
 			 outputStream.flush();
-			 outputStream.close();
 		 } catch (Exception e) {
+			 e.printStackTrace();
 		 }
 	 }
 	 

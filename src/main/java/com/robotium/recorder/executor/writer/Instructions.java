@@ -46,6 +46,7 @@ public class Instructions extends IntentService {
 			stream = new DataOutputStream(new FileOutputStream(file));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		writer.writeEncrypted(stream, filename, content);
 	}

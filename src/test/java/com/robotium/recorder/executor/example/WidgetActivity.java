@@ -42,7 +42,7 @@ public class WidgetActivity extends Activity {
 		button = add(layout, new Button(this), "Click");
 		button.setOnClickListener(v -> calls.append("click "));
 		longView = add(layout, new TextView(this), "Hold");
-		longView.setOnLongClickListener(v -> calls.append("long ") != null);
+		longView.setOnLongClickListener(v -> calls.append("long ") == null);
 		menuView = add(layout, new TextView(this), "Menu");
 		registerForContextMenu(menuView);
 		plainView = add(layout, new TextView(this), "Plain");
