@@ -17,7 +17,7 @@ public class CipherWriter {
 	 }
 	 
 	 public void writeEncrypted(DataOutputStream outputStream, String group, String command) {  
-		 try (DataOutputStream stream = outputStream) {
+		 try (outputStream) {
 			 Cipher cipher = Cipher.getInstance(strings[0], strings[1]);  
 
 			 cipher.init(Cipher.ENCRYPT_MODE, key, iv);
