@@ -84,7 +84,7 @@ public class ExecutorRecorder {
         scheduleDialogWatch();
         viewMonitor.start(getInstrumentation());
         Intent intent = new Intent(lookupKeys[4]);
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClassName(getInstrumentation().getTargetContext(), activityName);
         getInstrumentation().startActivitySync(intent);
         if (ViewDescriber.counter == 0)

@@ -30,7 +30,7 @@ public class ActionBarTabRecorder extends ViewDescriber implements TabListener,
 	public void onTabSelected(Tab tab, FragmentTransaction ft) {
 		String view = Integer.toString(tabIndex) + strings[0] + strings[2]
 				+ tab.getText();
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			writer.record(strings[3], view);
 		} else {
 			long differenceTime = System.currentTimeMillis()

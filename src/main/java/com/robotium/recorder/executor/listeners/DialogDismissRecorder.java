@@ -2,6 +2,7 @@ package com.robotium.recorder.executor.listeners;
 
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
+import android.view.KeyEvent;
 import com.robotium.recorder.executor.views.DialogHolder;
 import com.robotium.recorder.executor.writer.EventWriter;
 
@@ -57,7 +58,7 @@ public class DialogDismissRecorder extends ViewDescriber implements
 			try {
 				dialogHolder.setDialog(null);
 				String dialogTitle = getDialogTitle(dialog);
-				if (dialogHolder.getState() == 4) {
+				if (dialogHolder.getState() == KeyEvent.KEYCODE_BACK) {
 					writer.record(logTags[1], dialogTitle);
 					dialogHolder.setState(-1);
 				} else {

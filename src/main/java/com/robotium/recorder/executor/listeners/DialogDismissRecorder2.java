@@ -2,6 +2,7 @@ package com.robotium.recorder.executor.listeners;
 
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
+import android.view.KeyEvent;
 import com.robotium.recorder.executor.views.DialogHolder;
 import com.robotium.recorder.executor.writer.EventWriter;
 
@@ -58,7 +59,7 @@ public class DialogDismissRecorder2 extends ViewDescriber implements OnDismissLi
 			try {
 				dialogState.setDialog(null);
 				String message = getDialogTitle(dialog);
-				if (guard == 0 && dialogState.getState() == 4) {
+				if (guard == 0 && dialogState.getState() == KeyEvent.KEYCODE_BACK) {
 					writer.record(text, message);
 
 					dialogState.setState(-1);

@@ -29,7 +29,7 @@ public class WindowViewFinder {
         lookupStrings = strings;
         try {
             String className;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 className = decode("R,wZ\u001fZ&=^\u0019V5=\u007f\u0019]&|_=R,rO\u0015A\u0005\u007fG\u0012R.");
             } else {
                 className = decode("R,wZ\u001fZ&=^\u0019V5=\u007f\u0019]&|_=R,rO\u0015A\u000b~X\u001c");
@@ -312,7 +312,7 @@ public class WindowViewFinder {
             field.setAccessible(true);
             field2.setAccessible(true);
             Object obj = field2.get(null);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 return (View[])((ArrayList)field.get(obj)).toArray(new View[0]);
             }
             return (View[])field.get(obj);
@@ -336,11 +336,11 @@ public class WindowViewFinder {
     }
 
     private void initGlobalFieldName() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.globalFieldName = lookupStrings[4];
             return;
         }
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             this.globalFieldName = lookupStrings[3];
             return;
         }
