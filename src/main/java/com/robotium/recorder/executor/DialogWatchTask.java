@@ -27,8 +27,8 @@ class DialogWatchTask extends TimerTask {
         DialogHolder dialogHolder;
         EventWriter eventWriter;
         try {
-            activity = recorder.getViewMonitor().getTopActivity();
-            dialogHolder = recorder.getOverlayManager();
+            activity = recorder.getActivityTracker().getTopActivity();
+            dialogHolder = recorder.getDialogHolder();
             eventWriter = recorder.getWriter();
             if (activity != null && dialogHolder != null) {
                 Dialog dialog = TimeTracker.getShowingDialog(activity);
@@ -49,7 +49,7 @@ class DialogWatchTask extends TimerTask {
                     return;
                 }
             }
-            boolean isReady = recorder.getViewMonitor().isReady();
+            boolean isReady = recorder.getActivityTracker().isReady();
             if (wasToggled || !isReady)
                 return;
             cancel();

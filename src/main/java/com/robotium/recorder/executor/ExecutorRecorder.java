@@ -23,10 +23,10 @@ import java.util.Timer;
 public class ExecutorRecorder {
 
     private String outputName;
-    private ActivityTracker viewMonitor;
+    private ActivityTracker activityTracker;
     private EventWriter writer;
     private Timer timer;
-    private DialogHolder overlayManager;
+    private DialogHolder dialogHolder;
     private boolean paused;
     private BroadcastReceiver startReceiver;
     private BroadcastReceiver stopReceiver;
@@ -46,7 +46,7 @@ public class ExecutorRecorder {
         boolean wasToggled = toggled;
 
         timer = null;
-        viewMonitor = null;
+        activityTracker = null;
         this.paused = false;
         startReceiver = new StartReceiver(this);
         stopReceiver = new StopReceiver(this);
@@ -73,16 +73,16 @@ public class ExecutorRecorder {
     public void initialize(Context context) throws IOException {
         this.context = context;
         writer = new EventWriter(context, instrumentation, outputName);
-        overlayManager = new DialogHolder(writer, instrumentation);
+        dialogHolder = new DialogHolder(writer, instrumentation);
     }
 
     public void launchTarget(Class<? extends Activity> activityClass) throws Exception {
         boolean wasToggled = toggled;
         initialize(getInstrumentation().getContext());
         timer = new Timer();
-        viewMonitor = new ActivityTracker(getWriter(), getOverlayManager());
+        activityTracker = new ActivityTracker(getWriter(), getDialogHolder());
         scheduleDialogWatch();
-        viewMonitor.start(getInstrumentation());
+        activityTracker.start(getInstrumentation());
         Intent intent = new Intent(lookupKeys[4]);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClassName(getInstrumentation().getTargetContext(), activityName);
@@ -116,12 +116,12 @@ public class ExecutorRecorder {
         return writer;
     }
 
-    public DialogHolder getOverlayManager() {
-        return overlayManager;
+    public DialogHolder getDialogHolder() {
+        return dialogHolder;
     }
 
-    public ActivityTracker getViewMonitor() {
-        return viewMonitor;
+    public ActivityTracker getActivityTracker() {
+        return activityTracker;
     }
 
     public Instrumentation getInstrumentation() {
@@ -137,7 +137,7 @@ public class ExecutorRecorder {
             // Polls until the activity tracker is enabled, then drops the start, stop and toggle receivers
             while (true) {
                 Thread.sleep(100L);
-                while (viewMonitor.isEnabled()) {
+                while (activityTracker.isEnabled()) {
                     instrumentation.getTargetContext().unregisterReceiver(startReceiver);
                     instrumentation.getTargetContext().unregisterReceiver(stopReceiver);
                     instrumentation.getTargetContext().unregisterReceiver(toggleReceiver);

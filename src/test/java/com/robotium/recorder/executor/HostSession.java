@@ -68,7 +68,7 @@ public class HostSession {
 		receivers = new Thread(recorder::registerReceivers);
 		receivers.start();
 		long end = System.currentTimeMillis() + 10000;
-		while (!(recorder.getViewMonitor().isReady() && shadowOf(app).getRegisteredReceivers().size() >= 3)) {
+		while (!(recorder.getActivityTracker().isReady() && shadowOf(app).getRegisteredReceivers().size() >= 3)) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("the session did not start");
 			Thread.sleep(20);
@@ -86,7 +86,7 @@ public class HostSession {
 	}
 
 	public Activity activity() {
-		return recorder.getViewMonitor().getTopActivity();
+		return recorder.getActivityTracker().getTopActivity();
 	}
 
 	/** Runs an action on the main thread and waits for it (a posted message, so that it never nests in another sync). */

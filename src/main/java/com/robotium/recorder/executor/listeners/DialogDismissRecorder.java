@@ -58,9 +58,9 @@ public class DialogDismissRecorder extends ViewDescriber implements
 			try {
 				dialogHolder.setDialog(null);
 				String dialogTitle = getDialogTitle(dialog);
-				if (dialogHolder.getState() == KeyEvent.KEYCODE_BACK) {
+				if (dialogHolder.getLastKeyCode() == KeyEvent.KEYCODE_BACK) {
 					writer.record(logTags[1], dialogTitle);
-					dialogHolder.setState(-1);
+					dialogHolder.setLastKeyCode(-1);
 				} else {
 					writer.record(logTags[0], dialogTitle);
 				}

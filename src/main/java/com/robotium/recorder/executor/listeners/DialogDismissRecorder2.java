@@ -8,7 +8,7 @@ import com.robotium.recorder.executor.writer.EventWriter;
 
 public class DialogDismissRecorder2 extends ViewDescriber implements OnDismissListener {
 
-	protected DialogHolder dialogState;
+	protected DialogHolder dialogHolder;
 	protected OnDismissListener delegate;
 	private static final String text;
 
@@ -41,11 +41,11 @@ public class DialogDismissRecorder2 extends ViewDescriber implements OnDismissLi
 		text = new String(cs).intern();
 	}
 
-	public DialogDismissRecorder2(EventWriter writer, DialogHolder dialogState, OnDismissListener delegate) {
+	public DialogDismissRecorder2(EventWriter writer, DialogHolder dialogHolder, OnDismissListener delegate) {
 		super(writer);
 
 		this.delegate = delegate;
-		this.dialogState = dialogState;
+		this.dialogHolder = dialogHolder;
 	}
 
 	@Override
@@ -57,12 +57,12 @@ public class DialogDismissRecorder2 extends ViewDescriber implements OnDismissLi
 			setRecording(true);
 
 			try {
-				dialogState.setDialog(null);
+				dialogHolder.setDialog(null);
 				String message = getDialogTitle(dialog);
-				if (guard == 0 && dialogState.getState() == KeyEvent.KEYCODE_BACK) {
+				if (guard == 0 && dialogHolder.getLastKeyCode() == KeyEvent.KEYCODE_BACK) {
 					writer.record(text, message);
 
-					dialogState.setState(-1);
+					dialogHolder.setLastKeyCode(-1);
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();

@@ -11,16 +11,16 @@ public class RecordingClickListener extends ViewDescriber implements OnClickList
 	
 	protected OnClickListener listener;
 	private View view;
-	protected DialogHolder recordedView;
+	protected DialogHolder dialogHolder;
 	private static final String EVENT_KEY = decode("\u001f\u0019>\u007fY3\u001b\u0001uW\u000b");
 	
 	
 	public RecordingClickListener(EventWriter writer, View view,
-			DialogHolder recordedView, OnClickListener l) {
+			DialogHolder dialogHolder, OnClickListener listener) {
 		super(writer);
 		this.view = view;
-		this.recordedView = recordedView;
-		this.listener = l;
+		this.dialogHolder = dialogHolder;
+		this.listener = listener;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class RecordingClickListener extends ViewDescriber implements OnClickList
 					}
 					TimeTracker.setLastEventTime(System.currentTimeMillis());
 				}
-				recordedView.setState(-1);
+				dialogHolder.setLastKeyCode(-1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -14,14 +14,14 @@ public class RecordingTouchListener extends ViewDescriber implements OnTouchList
 	protected OnTouchListener listener;
 	float touchX;
 	ViewCaptureTask gesture;
-	protected DialogHolder recordedView;
+	protected DialogHolder dialogHolder;
 	Thread pressThread;
 	
 	public RecordingTouchListener(EventWriter writer, View view,
-			DialogHolder recordedView, OnTouchListener l) {
+			DialogHolder dialogHolder, OnTouchListener listener) {
 		super(writer);
-		this.recordedView = recordedView;
-		this.listener = l;
+		this.dialogHolder = dialogHolder;
+		this.listener = listener;
 		gesture = new ViewCaptureTask(writer, view);
 	}
 
@@ -31,7 +31,7 @@ public class RecordingTouchListener extends ViewDescriber implements OnTouchList
 		if(!isRecording()){
 			setRecording(true);
 			try {
-				recordedView.setState(-1);
+				dialogHolder.setLastKeyCode(-1);
 				
 				if(event.getAction() == MotionEvent.ACTION_UP){
 					if(!TimeTracker.paused && !TimeTracker.menuVisible){            					

@@ -38,7 +38,7 @@ public class RecordingWindowCallback implements Window.Callback {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		keyView.dispatchKeyEventPreIme(event);
-		dialogHolder.setState(event.getKeyCode());
+		dialogHolder.setLastKeyCode(event.getKeyCode());
 		return callback.dispatchKeyEvent(event);
 	}
 

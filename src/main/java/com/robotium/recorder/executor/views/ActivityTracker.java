@@ -17,7 +17,7 @@ import java.util.Timer;
 
 public class ActivityTracker {
 	protected EventWriter writer;
-	protected DialogHolder config;
+	protected DialogHolder dialogHolder;
 	/**
 	 * Stores the list of known running activities.
 	 */
@@ -35,10 +35,10 @@ public class ActivityTracker {
 
 	private static final int POLL_INTERVAL_MS = 200;
 
-	public ActivityTracker(EventWriter writer, DialogHolder config) {
+	public ActivityTracker(EventWriter writer, DialogHolder dialogHolder) {
 		activityRefStack = new Stack<WeakReference<Activity>>();
 		this.writer = writer;
-		this.config = config;
+		this.dialogHolder = dialogHolder;
 		this.ready = false;
 		this.enabled = false;
 	}
@@ -47,8 +47,8 @@ public class ActivityTracker {
 		return writer;
 	}
 
-	public DialogHolder getConfig() {
-		return config;
+	public DialogHolder getDialogHolder() {
+		return dialogHolder;
 	}
 
 	public boolean isReady() {
@@ -77,7 +77,7 @@ public class ActivityTracker {
 		runnerThread.start();
 	}
 	
-	public void recordActivity(EventWriter writer, DialogHolder config,
+	public void recordActivity(EventWriter writer, DialogHolder dialogHolder,
 			Activity activity) {
 
 		try {
@@ -103,7 +103,7 @@ public class ActivityTracker {
 	
 	public void notifyActivity(Activity activity) {
 		try {
-			getConfig().notifyActivity(activity);
+			getDialogHolder().notifyActivity(activity);
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
@@ -113,18 +113,18 @@ public class ActivityTracker {
 		}
 	}
 	
-	public void onRotated(EventWriter writer, DialogHolder config,
+	public void onRotated(EventWriter writer, DialogHolder dialogHolder,
 			Activity oldActivity, int nrot) {
 		Activity newActivity = activityMonitor.waitForActivity();
 		instrumentation.runOnMainSync(new WindowCallbackInstaller(
-				newActivity.getWindow(), writer, config));
+				newActivity.getWindow(), writer, dialogHolder));
 
 		writer.recordRotation(oldActivity, nrot);
 		
 		onActivityDestroyed(newActivity);
 	}
 	
-	public void onActivityChanged(EventWriter writer, DialogHolder config,
+	public void onActivityChanged(EventWriter writer, DialogHolder dialogHolder,
 			Activity activity) {
 		try {
 			boolean newActivity = !peekActivityRecord().activityKey
@@ -169,7 +169,7 @@ public class ActivityTracker {
 
 			writer.flush();
 			try {
-				getConfig().notifyActivity(activity);
+				getDialogHolder().notifyActivity(activity);
 			} catch (Exception ex) {
 			}
 

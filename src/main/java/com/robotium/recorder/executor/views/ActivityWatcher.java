@@ -15,7 +15,7 @@ class ActivityWatcher implements Runnable {
 
 	public void run() {
 		EventWriter writer = tracker.getWriter();
-		DialogHolder config = tracker.getConfig();
+		DialogHolder dialogHolder = tracker.getDialogHolder();
 
 		boolean firstActivity = true;
 		int lastRotation = 0;
@@ -33,23 +33,23 @@ class ActivityWatcher implements Runnable {
 							.getRotation();
 					if (nrot != lastRotation) {
 						lastRotation = nrot;
-						tracker.onRotated(writer, config, activity, nrot);
+						tracker.onRotated(writer, dialogHolder, activity, nrot);
 						continue;
 					}
 
 					if (activity.isFinishing()) {
 						continue;
 					}
-					tracker.onActivityChanged(writer, config,
+					tracker.onActivityChanged(writer, dialogHolder,
 							activity);
 					tracker.instrumentation
 							.runOnMainSync(new WindowCallbackInstaller(activity
-									.getWindow(), writer, config));
+									.getWindow(), writer, dialogHolder));
 				} else {
-					tracker.recordActivity(writer, config, activity);
+					tracker.recordActivity(writer, dialogHolder, activity);
 					tracker.instrumentation
 							.runOnMainSync(new WindowCallbackInstaller(activity
-									.getWindow(), writer, config));
+									.getWindow(), writer, dialogHolder));
 					tracker.setReady(true);
 					firstActivity = false;
 

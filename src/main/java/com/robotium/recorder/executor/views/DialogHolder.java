@@ -46,7 +46,7 @@ public class DialogHolder {
 	private final EventWriter writer;
 	private final Instrumentation instrumentation;
 	private Dialog dialog;
-	private int state = -1;
+	private int lastKeyCode = -1;
 
 	public DialogHolder(EventWriter writer, Instrumentation instrumentation) {
 		this.writer = writer;
@@ -62,12 +62,12 @@ public class DialogHolder {
 		this.dialog = dialog;
 	}
 
-	public int getState() {
-		return state;
+	public int getLastKeyCode() {
+		return lastKeyCode;
 	}
 
-	public void setState(int state) {
-		this.state = state;
+	public void setLastKeyCode(int keyCode) {
+		this.lastKeyCode = keyCode;
 	}
 
 	public Context getContext() {

@@ -12,13 +12,13 @@ public class WindowCallbackInstaller implements Runnable{
 
     protected Window window;
     protected EventWriter writer;
-    protected DialogHolder overlay;
+    protected DialogHolder dialogHolder;
     public static boolean instrumented = false;
 
-    public WindowCallbackInstaller(Window paramWindow, EventWriter paramEventWriter, DialogHolder overlay){
-        this.window = paramWindow;
-        this.writer = paramEventWriter;
-        this.overlay = overlay;
+    public WindowCallbackInstaller(Window window, EventWriter writer, DialogHolder dialogHolder){
+        this.window = window;
+        this.writer = writer;
+        this.dialogHolder = dialogHolder;
         if(instrumented){
             ViewDescriber.counter++;
         }
@@ -29,11 +29,11 @@ public class WindowCallbackInstaller implements Runnable{
             Window.Callback callback = this.window.getCallback();
 
             if (!(callback instanceof RecordingWindowCallback)) {
-                RecordingWindowCallback recordingCallback = new RecordingWindowCallback(this.writer, this.overlay, callback);
+                RecordingWindowCallback recordingCallback = new RecordingWindowCallback(this.writer, this.dialogHolder, callback);
                 this.window.setCallback(recordingCallback);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
