@@ -112,12 +112,12 @@ public class WindowViewFinder {
 
     public ArrayList<View> collectViews(boolean visibleOnly) {
         View view;
-        View[] viewArray2 = this.getRootViews();
+        View[] rootViews = this.getRootViews();
         ArrayList<View> arrayList = new ArrayList<View>();
-        View[] viewArray3 = this.excludeClassViews(viewArray2);
-        if (viewArray3 != null) {
-            for (int i = 0; i < viewArray3.length; ++i) {
-                view = viewArray3[i];
+        View[] otherViews = this.excludeClassViews(rootViews);
+        if (otherViews != null) {
+            for (int i = 0; i < otherViews.length; ++i) {
+                view = otherViews[i];
                 try {
                     this.addChildViews(arrayList, (ViewGroup)view, visibleOnly);
                 }
@@ -128,9 +128,9 @@ public class WindowViewFinder {
                 arrayList.add(view);
             }
         }
-        if (viewArray2 == null) return arrayList;
-        if (viewArray2.length <= 0) return arrayList;
-        view = this.findDecorView(viewArray2);
+        if (rootViews == null) return arrayList;
+        if (rootViews.length <= 0) return arrayList;
+        view = this.findDecorView(rootViews);
         try {
             this.addChildViews(arrayList, (ViewGroup)view, visibleOnly);
         }
@@ -146,29 +146,29 @@ public class WindowViewFinder {
         if (viewArray == null) {
             return null;
         }
-        View[] viewArray2 = new View[viewArray.length];
+        View[] decorViews = new View[viewArray.length];
         int n = 0;
         int n2 = 0;
         while (n2 < viewArray.length) {
             View view = viewArray[n2];
             if (view != null && view.getClass().getName().equals(lookupStrings[0])) {
-                viewArray2[n] = view;
+                decorViews[n] = view;
                 ++n;
             }
             ++n2;
         }
-        return this.findTopShownView(viewArray2);
+        return this.findTopShownView(decorViews);
     }
 
     private final View findTopShownView(View[] viewArray) {
-        long l = 0L;
+        long lastDrawingTime = 0L;
         View view = null;
         int n = 0;
         while (n < viewArray.length) {
-            View view2 = viewArray[n];
-            if (view2 != null && view2.isShown() && view2.hasWindowFocus() && view2.getDrawingTime() > l) {
-                view = view2;
-                l = view2.getDrawingTime();
+            View candidate = viewArray[n];
+            if (candidate != null && candidate.isShown() && candidate.hasWindowFocus() && candidate.getDrawingTime() > lastDrawingTime) {
+                view = candidate;
+                lastDrawingTime = candidate.getDrawingTime();
             }
             ++n;
         }
@@ -179,18 +179,18 @@ public class WindowViewFinder {
         if (viewArray == null) {
             return null;
         }
-        View[] viewArray2 = new View[viewArray.length];
+        View[] otherViews = new View[viewArray.length];
         int n = 0;
         int n2 = 0;
         while (n2 < viewArray.length) {
             View view = viewArray[n2];
             if (view != null && !view.getClass().getName().equals(lookupStrings[1])) {
-                viewArray2[n] = view;
+                otherViews[n] = view;
                 ++n;
             }
             ++n2;
         }
-        return viewArray2;
+        return otherViews;
     }
 
     public void sleep(int n) {
@@ -211,62 +211,62 @@ public class WindowViewFinder {
         return new ArrayList<View>(copyOnWriteArrayList);
     }
 
-    public ArrayList<View> collectViewTree(View view, boolean bl) {
+    public ArrayList<View> collectViewTree(View view, boolean visibleOnly) {
         CopyOnWriteArrayList<View> copyOnWriteArrayList = new CopyOnWriteArrayList<View>();
         if (view == null) {
-            return this.collectViews(bl);
+            return this.collectViews(visibleOnly);
         }
         copyOnWriteArrayList.add(view);
         if (view instanceof ViewGroup) {
             ArrayList<View> children = new ArrayList<View>();
-            this.addChildViews(children, (ViewGroup)view, bl);
+            this.addChildViews(children, (ViewGroup)view, visibleOnly);
             copyOnWriteArrayList.addAll(children);
         }
         return new ArrayList<View>(copyOnWriteArrayList);
     }
 
-    private void addChildViews(ArrayList<View> arrayList, ViewGroup viewGroup, boolean bl) {
+    private void addChildViews(ArrayList<View> arrayList, ViewGroup viewGroup, boolean visibleOnly) {
         if (viewGroup == null) return;
         int n = 0;
         while (n < viewGroup.getChildCount()) {
             View view = viewGroup.getChildAt(n);
-            if (!bl || this.isVisibleOnScreen(view)) {
+            if (!visibleOnly || this.isVisibleOnScreen(view)) {
                 arrayList.add(view);
             }
             if (view instanceof ViewGroup) {
-                this.addChildViews(arrayList, (ViewGroup)view, bl);
+                this.addChildViews(arrayList, (ViewGroup)view, visibleOnly);
             }
             ++n;
         }
     }
 
     public final boolean isVisibleOnScreen(View view) {
-        int[] nArray = new int[2];
-        int[] nArray2 = new int[2];
+        int[] location = new int[2];
+        int[] parentLocation = new int[2];
         if (view == null) {
             return false;
         }
-        float f2 = view.getHeight();
-        View view2 = this.findScrollableParent(view);
-        view.getLocationOnScreen(nArray);
-        if (view2 == null) {
-            nArray2[1] = 0;
+        float height = view.getHeight();
+        View scrollableParent = this.findScrollableParent(view);
+        view.getLocationOnScreen(location);
+        if (scrollableParent == null) {
+            parentLocation[1] = 0;
         } else {
-            view2.getLocationOnScreen(nArray2);
+            scrollableParent.getLocationOnScreen(parentLocation);
         }
-        if ((float)nArray[1] + f2 / 2.0f > this.getViewBottom(view)) return false;
-        if ((float)nArray[1] + f2 / 2.0f < (float)nArray2[1]) return false;
+        if ((float)location[1] + height / 2.0f > this.getViewBottom(view)) return false;
+        if ((float)location[1] + height / 2.0f < (float)parentLocation[1]) return false;
         return true;
     }
 
     public float getViewBottom(View view) {
-        int[] nArray = new int[2];
-        View view2 = this.findScrollableParent(view);
-        if (view2 == null) {
+        int[] location = new int[2];
+        View scrollableParent = this.findScrollableParent(view);
+        if (scrollableParent == null) {
             return this.provider.getCurrentActivity(false).getWindowManager().getDefaultDisplay().getHeight();
         }
-        view2.getLocationOnScreen(nArray);
-        return nArray[1] + view2.getHeight();
+        scrollableParent.getLocationOnScreen(location);
+        return location[1] + scrollableParent.getHeight();
     }
 
     public <T extends View> ArrayList<T> getViewsOfType(Class<T> clazz) {
@@ -286,23 +286,23 @@ public class WindowViewFinder {
     }
 
     public final <T extends View> T getLastDrawnView(ArrayList<T> arrayList) {
-        int[] nArray = new int[2];
-        T t = null;
-        long l = 0L;
+        int[] location = new int[2];
+        T lastDrawn = null;
+        long lastDrawingTime = 0L;
         if (arrayList == null) {
             return null;
         }
         Iterator<T> iterator = arrayList.iterator();
         while (iterator.hasNext()) {
             T view = iterator.next();
-            view.getLocationOnScreen(nArray);
-            if (nArray[0] < 0) continue;
-            if (view.getDrawingTime() > l && view.getHeight() > 0) {
-                l = view.getDrawingTime();
-                t = view;
+            view.getLocationOnScreen(location);
+            if (location[0] < 0) continue;
+            if (view.getDrawingTime() > lastDrawingTime && view.getHeight() > 0) {
+                lastDrawingTime = view.getDrawingTime();
+                lastDrawn = view;
             }
         }
-        return t;
+        return lastDrawn;
     }
 
     public View[] getRootViews() {
