@@ -45,7 +45,7 @@ class DialogWatchTask extends TimerTask {
                 if (!wasToggled) {
                     if (TimeTracker.isViewHandled(v))
                         return;
-                    ExecutorRecorder.getWriterOf(recorder).record(lookupKeys[0], lookupKeys[1]);
+                    recorder.getWriter().record(lookupKeys[0], lookupKeys[1]);
                     return;
                 }
             }

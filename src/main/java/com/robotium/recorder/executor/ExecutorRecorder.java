@@ -158,10 +158,6 @@ public class ExecutorRecorder {
         r.paused = b;
     }
 
-    static EventWriter getWriterOf(ExecutorRecorder r) {
-        return r.writer;
-    }
-
     // Decodes an obfuscated string constant
     private static String decode(String text) {
         char[] chars = text.toCharArray();

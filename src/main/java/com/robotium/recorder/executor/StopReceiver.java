@@ -16,7 +16,7 @@ class StopReceiver extends BroadcastReceiver {
 
 	// Ends the session: the last text is written and registerReceivers() returns
 	public void onReceive(Context context, Intent intent) {
-		ExecutorRecorder.getWriterOf(recorder).flush();
+		recorder.getWriter().flush();
 		recorder.stop();
 		ActivityTracker.setEnabled(true);
 	}

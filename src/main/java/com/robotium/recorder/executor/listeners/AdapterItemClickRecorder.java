@@ -53,8 +53,8 @@ public class AdapterItemClickRecorder extends ViewDescriber implements AdapterVi
                 // Only record once the minimum interval since the last recorded event has passed
                 if (timeInterval > TimeTracker.getMinEventInterval() && !(TimeTracker.paused || TimeTracker.menuVisible)) {
                     if (result && absListView != null && absListView.getFirstVisiblePosition() == 0) {
-                        String strPlural = describeView(v);
-                        writer.record(strings[1], matchedPos + strings[3] + strPlural, absListView);
+                        String viewValues = describeView(v);
+                        writer.record(strings[1], matchedPos + strings[3] + viewValues, absListView);
                     } else if (parentView == null) {
                         String viewValues = describeView(v);
                         writer.record(strings[2], v, viewValues);

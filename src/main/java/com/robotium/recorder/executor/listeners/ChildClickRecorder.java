@@ -38,7 +38,7 @@ public class ChildClickRecorder extends ViewDescriber implements
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		boolean submit = getRecordingFlag();
+		boolean recordingFlag = getRecordingFlag();
 		if (!isRecording()) {
 			long elapsedTime = (System.currentTimeMillis() - TimeTracker.getLastEventTime());
 			if (elapsedTime > TimeTracker.getMinEventInterval()) {
@@ -51,7 +51,7 @@ public class ChildClickRecorder extends ViewDescriber implements
 
 			}
 		}
-		if (!submit) {
+		if (!recordingFlag) {
 			if (this.childClickListener != null) {
 				return childClickListener.onChildClick(parent, v,
 						groupPosition, childPosition, id);

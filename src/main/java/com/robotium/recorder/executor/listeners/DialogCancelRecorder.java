@@ -40,7 +40,7 @@ public class DialogCancelRecorder extends ViewDescriber implements OnCancelListe
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		boolean submit = getRecordingFlag();
+		boolean recordingFlag = getRecordingFlag();
 		if (!isRecording()){
 			setRecording(true);
 			try {
@@ -52,7 +52,7 @@ public class DialogCancelRecorder extends ViewDescriber implements OnCancelListe
 			
 			
 		}
-		if (!submit){
+		if (!recordingFlag){
 			if (this.listener != null){
 				listener.onCancel(dialog);
 			}

@@ -51,7 +51,7 @@ public class DialogDismissRecorder extends ViewDescriber implements
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		boolean submit = getRecordingFlag();
+		boolean recordingFlag = getRecordingFlag();
 		if (!isRecording()) {
 			setRecording(true);
 
@@ -69,7 +69,7 @@ public class DialogDismissRecorder extends ViewDescriber implements
 			}
 
 		}
-		if (!submit) {
+		if (!recordingFlag) {
 			if (this.dismissListener != null) {
 				dismissListener.onDismiss(dialog);
 			}

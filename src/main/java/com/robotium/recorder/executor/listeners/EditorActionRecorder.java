@@ -49,7 +49,7 @@ public class EditorActionRecorder extends ViewDescriber implements
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean returnValue = false;
-		boolean submit = getRecordingFlag();
+		boolean recordingFlag = getRecordingFlag();
 		if (!isRecording()) {
 			setRecording(true);
 			try {
@@ -63,7 +63,7 @@ public class EditorActionRecorder extends ViewDescriber implements
 				e.printStackTrace();
 			}
 		}
-		if (!submit) {
+		if (!recordingFlag) {
 			if (this.listener != null) {
 				returnValue = listener.onEditorAction(v, actionId, event);
 			}

@@ -64,9 +64,7 @@ public class LongClickRecorder extends ViewDescriber implements OnLongClickListe
 			try {
 				if (guard == 0) {
 					if (v instanceof ViewGroup) {
-						final ViewGroup vg = (ViewGroup) v;
-						final View ret = TimeTracker.findTargetView(vg);
-						writer.record(strings[1], v, describeView(ret));
+						writer.record(strings[1], v, describeView(TimeTracker.findTargetView((ViewGroup) v)));
 					} else
 						writer.record(strings[0], v, describeView(v));
 				}

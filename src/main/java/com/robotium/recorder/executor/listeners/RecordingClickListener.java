@@ -25,7 +25,7 @@ public class RecordingClickListener extends ViewDescriber implements OnClickList
 
 	@Override
 	public void onClick(View clickedView) {
-		boolean isRecording = getRecordingFlag();		
+		boolean recordingFlag = getRecordingFlag();		
 	    
 		if (!isRecording()) {
 			try {
@@ -45,7 +45,7 @@ public class RecordingClickListener extends ViewDescriber implements OnClickList
 		}
 		
 		try {
-			if (!isRecording && listener != null) {
+			if (!recordingFlag && listener != null) {
 				listener.onClick(view);
 			}
 		} catch (Exception e) {

@@ -28,7 +28,7 @@ public class RecordingContextMenuListener extends ViewDescriber implements OnCre
 		if(menuInfo != null && menuInfo instanceof AdapterContextMenuInfo)
     		anchor = ((AdapterContextMenuInfo)menuInfo).targetView;
     	
-		boolean isRecording = getRecordingFlag();
+		boolean recordingFlag = getRecordingFlag();
 		
 		if(!isRecording()){
 			setRecording(true);
@@ -72,7 +72,7 @@ public class RecordingContextMenuListener extends ViewDescriber implements OnCre
 				ignored.printStackTrace();
 			}
 		}
-		if(!isRecording && listener != null){
+		if(!recordingFlag && listener != null){
 			listener.onCreateContextMenu(menu, anchor, menuInfo);
 		}
 		setRecording(false);

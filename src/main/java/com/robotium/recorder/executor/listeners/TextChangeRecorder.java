@@ -12,7 +12,6 @@ public class TextChangeRecorder extends ViewDescriber implements TextWatcher {
 	protected TextView textView; 
 
 	private static final String[] strings;
-	boolean enabled2;
 	String beforeText="", recordedCommand, currentText="";
 	boolean changed = false;
 	
@@ -47,10 +46,10 @@ public class TextChangeRecorder extends ViewDescriber implements TextWatcher {
 			beforeText = s.toString();
 			beforeText = TimeTracker.escape(beforeText, "", '\\').replaceAll("\n", "");
 
-			String groovyCode = "\"" + beforeText + "\"" + strings[5] + start + strings[1] + count + strings[4] + after + strings[6]
+			String command = "\"" + beforeText + "\"" + strings[5] + start + strings[1] + count + strings[4] + after + strings[6]
 					+ writer.getNamer().getName(textView) + strings[3] + viewDescription;
 
-			writer.record(strings[2], groovyCode);
+			writer.record(strings[2], command);
 
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -63,7 +62,7 @@ public class TextChangeRecorder extends ViewDescriber implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 		int mode = ListenerState.mode;
-		boolean enabled1;
+		boolean recordChange;
 		if (mode == 0) {
 			if(!isRecording()) {
 				setRecording(true);
@@ -72,18 +71,18 @@ public class TextChangeRecorder extends ViewDescriber implements TextWatcher {
 			}
 
 			try {
-				enabled1 = !s.toString().trim().isEmpty();
+				recordChange = !s.toString().trim().isEmpty();
 			} catch(Exception e) {
 				e.printStackTrace();
 				return;
 			}
 		} else {
-			enabled1 = !isRecording();
+			recordChange = !isRecording();
 		}
 
 		try {
-			changed = enabled1;
-			if (enabled1) {
+			changed = recordChange;
+			if (recordChange) {
 				String description = describeView(textView);
 
 				currentText = s.toString();

@@ -33,7 +33,7 @@ public class TouchEventRecorder extends ViewDescriber implements OnTouchListener
 			}
 		}
 		setRecording(false);
-		return result ? true : false;	
+		return result;	
 	}
 
 }

@@ -273,7 +273,7 @@ public class ViewListeners {
         Object holder = new Reflect(view).field(strings[33]).ofClass(AdapterView.class).getAs(Object.class);
         Class<?> holderClass = Class.forName(strings[32]);
         Object popupWindow = new Reflect(holder).field(strings[34]).ofClass(holderClass).getAs(Object.class);
-        return (OnItemClickListener) new Reflect(popupWindow).field(strings[31]).ofClass(ListPopupWindow.class).getAs(Object.class);
+        return new Reflect(popupWindow).field(strings[31]).ofClass(ListPopupWindow.class).getAs(OnItemClickListener.class);
     }
 
     public static OnScrollListener getOnScrollListener(AbsListView absListView) throws NoSuchFieldException, ClassNotFoundException, IllegalAccessException {
