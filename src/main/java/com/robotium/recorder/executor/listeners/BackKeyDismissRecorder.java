@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import com.robotium.recorder.executor.views.DialogHolder;
 import com.robotium.recorder.executor.writer.EventWriter;
 
-public class DialogDismissRecorder2 extends ViewDescriber implements OnDismissListener {
+public class BackKeyDismissRecorder extends ViewDescriber implements OnDismissListener {
 
 	protected DialogHolder dialogHolder;
 	protected OnDismissListener delegate;
@@ -41,7 +41,7 @@ public class DialogDismissRecorder2 extends ViewDescriber implements OnDismissLi
 		text = new String(cs).intern();
 	}
 
-	public DialogDismissRecorder2(EventWriter writer, DialogHolder dialogHolder, OnDismissListener delegate) {
+	public BackKeyDismissRecorder(EventWriter writer, DialogHolder dialogHolder, OnDismissListener delegate) {
 		super(writer);
 
 		this.delegate = delegate;
