@@ -18,29 +18,26 @@ class PageSaver implements Runnable {
 	@Override
 	public void run() {
 		int count = EventWriter.runCount;
-		final EventWriter owner = this.owner;
-		owner.currentPage = this.owner.previousPage;
-		PageInfo oldPage;
+		owner.currentPage = owner.previousPage;
+		PageInfo oldPage = owner.currentPage != null ? owner.pageFinder.refresh(webView, owner.currentPage) : null;
 
-		oldPage = (((owner.currentPage) != null) ? owner.pageFinder.refresh(webView, this.owner.currentPage) : null);
-
-		if (oldPage != null && !oldPage.getIdentifier().equals(this.owner.lastPageId)) {
+		if (oldPage != null && !oldPage.getIdentifier().equals(owner.lastPageId)) {
 			String description = owner.describe(oldPage);
 			owner.record(STRINGS[2], description);
 			owner.record(STRINGS[1], description);
 		}
 		if (oldPage != null) {
-			this.owner.lastPageId = oldPage.getIdentifier();
+			owner.lastPageId = oldPage.getIdentifier();
 		}
 		PageInfo newPage = owner.pageFinder.find(webView);
 		owner.currentPage = newPage;
 		if (newPage != null && (oldPage == null || !oldPage.getIdentifier().equals(newPage.getIdentifier()))) {
 			owner.pageDescription = owner.describeOpened(newPage);
 			if (!TimeTracker.silent) {
-				owner.record(STRINGS[0], this.owner.pageDescription);
+				owner.record(STRINGS[0], owner.pageDescription);
 			}
 		}
-		this.owner.previousPage = newPage;
+		owner.previousPage = newPage;
 		if (ViewDescriber.counter != 0) {
 			EventWriter.runCount = count + 1;
 		}
