@@ -28,10 +28,10 @@ public class ActionBarTabRecorder extends ViewDescriber implements TabListener,
 
 	@Override
 	public void onTabSelected(Tab tab, FragmentTransaction ft) {
-		String view = Integer.toString(tabIndex) + strings[0] + strings[2]
+		String tabDescription = Integer.toString(tabIndex) + strings[0] + strings[2]
 				+ tab.getText();
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			writer.record(strings[3], view);
+			writer.record(strings[3], tabDescription);
 		} else {
 			long differenceTime = System.currentTimeMillis()
 					- TimeTracker.getLastTime();

@@ -64,10 +64,10 @@ public class RatingBarRecorder extends ViewDescriber implements OnRatingBarChang
 			setRecording(true);
 			if (guard == 0 && fromUser)
 				try {
-					String string = describeView(ratingbar);
+					String description = describeView(ratingbar);
 					writer.record(strings[2],
 							(String.valueOf((int) rating) + strings[1]
-									+ writer.getNamer().getName(ratingbar) + strings[0] + string));
+									+ writer.getNamer().getName(ratingbar) + strings[0] + description));
 				} catch (final Exception e) {
 					e.printStackTrace();
 				}

@@ -29,11 +29,11 @@ public class RecordingClickListener extends ViewDescriber implements OnClickList
 	    
 		if (!isRecording()) {
 			try {
-				long eventTimeStamp = System.currentTimeMillis() - TimeTracker.getLastEventTime();
+				long elapsedTime = System.currentTimeMillis() - TimeTracker.getLastEventTime();
 				
 				if (!TimeTracker.paused && !TimeTracker.menuVisible) {
 					// only clicks spaced further apart than the event interval are written
-					if (eventTimeStamp > TimeTracker.getMinEventInterval()) {
+					if (elapsedTime > TimeTracker.getMinEventInterval()) {
 						writer.record(EVENT_KEY, clickedView, describeView(clickedView));
 					}
 					TimeTracker.setLastEventTime(System.currentTimeMillis());

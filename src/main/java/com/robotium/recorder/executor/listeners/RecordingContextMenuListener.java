@@ -54,9 +54,9 @@ public class RecordingContextMenuListener extends ViewDescriber implements OnCre
 						}
 					}
 				}
-				long timestamp = System.currentTimeMillis() - TimeTracker.getLastEventTime();
+				long elapsedTime = System.currentTimeMillis() - TimeTracker.getLastEventTime();
 				// only events spaced further apart than the event interval are written
-				if (timestamp > TimeTracker.getMinEventInterval()) {
+				if (elapsedTime > TimeTracker.getMinEventInterval()) {
 					if(positionFound && parentList != null && parentList.getFirstVisiblePosition() == 0) 
 					{
 						String describe = describeView(anchor);  

@@ -64,10 +64,10 @@ public class SeekBarRecorder extends ViewDescriber implements OnSeekBarChangeLis
 			setRecording(true);
 			if (guard == 0 && fromUser)
 				try {
-					String string = describeView(seekBar);
+					String description = describeView(seekBar);
 					writer.record(strings[3],
 							(String.valueOf(progress) + strings[4]
-									+ writer.getNamer().getName(seekBar) + strings[2] + string));
+									+ writer.getNamer().getName(seekBar) + strings[2] + description));
 				} catch (final Exception e) {
 					e.printStackTrace();
 				}

@@ -11,9 +11,9 @@ public class CipherWriter {
 	 private SecretKeySpec key;
 	 private static final String[] strings;
 
-	 public CipherWriter(byte[] b, byte[] ivB){
-		 iv = new IvParameterSpec(ivB);
-		 key = new SecretKeySpec(b, strings[2]);
+	 public CipherWriter(byte[] keyBytes, byte[] ivBytes){
+		 iv = new IvParameterSpec(ivBytes);
+		 key = new SecretKeySpec(keyBytes, strings[2]);
 	 }
 	 
 	 public void writeEncrypted(DataOutputStream outputStream, String group, String command) {  

@@ -40,7 +40,7 @@ public class ActivityTracker {
 		this.writer = writer;
 		this.dialogHolder = dialogHolder;
 		this.ready = false;
-		this.enabled = false;
+		enabled = false;
 	}
 
 	public EventWriter getWriter() {
@@ -64,7 +64,7 @@ public class ActivityTracker {
 	}
 
 	public boolean isEnabled() {
-		return this.enabled;
+		return enabled;
 	}
 	
 	public void start(Instrumentation inst) {
