@@ -17,13 +17,11 @@ import com.robotium.recorder.executor.writer.EventWriter;
  */
 class DialogShowTask implements Runnable {
 
-	final ExecutorRecorder recorder;
 	private final Dialog dialog;
 	private final EventWriter writer;
 	private final DialogHolder dialogHolder;
 
 	DialogShowTask(ExecutorRecorder recorder, Dialog dialog, EventWriter writer, DialogHolder dialogHolder) {
-		this.recorder = recorder;
 		this.dialog = dialog;
 		this.writer = writer;
 		this.dialogHolder = dialogHolder;

@@ -45,7 +45,7 @@ class DialogWatchTask extends TimerTask {
                 if (!wasToggled) {
                     if (TimeTracker.isViewHandled(v))
                         return;
-                    recorder.getWriter().record(lookupKeys[0], lookupKeys[1]);
+                    eventWriter.record(lookupKeys[0], lookupKeys[1]);
                     return;
                 }
             }
